@@ -1,0 +1,16 @@
+package com.norbetro.bean;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One instalment option: a number of periods and its scale.
+ */
+public class Period {
+	@Expose
+	@SerializedName("periodScale")
+	public double periodScale;
+	@Expose
+	@SerializedName("periods")
+	public int periods;
+}

@@ -1,0 +1,24 @@
+package com.norbetro.bean;
+
+/**
+ * Immutable pair of a label and an int value.
+ */
+public class SendYear {
+
+	private String msg;
+	private int temp;
+
+	public SendYear(String msg, int temp) {
+		this.msg = msg;
+		this.temp = temp;
+
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public int getTemp() {
+		return temp;
+	}
+}

@@ -1,0 +1,7 @@
+package com.norbetro.bean.pca;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class T {
+}

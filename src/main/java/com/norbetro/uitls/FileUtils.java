@@ -1,0 +1,7 @@
+package com.norbetro.uitls;
+
+/**
+ * Has no members.
+ */
+public class FileUtils {
+}

@@ -1,0 +1,5 @@
+package com.norbetro.uitls;
+
+public class JSTimeUtils {
+
+}

@@ -1,0 +1,7 @@
+package com.norbetro.uitls;
+
+/**
+ * Holds no members.
+ */
+public class SavePCAUtils {
+}
