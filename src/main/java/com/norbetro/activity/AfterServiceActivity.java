@@ -81,7 +81,7 @@ public class AfterServiceActivity extends AfterServiceActivityControler {
 	public void showPhotoPop() {
 		photoPopWindow = new ChoosePhotoPopWindow(AfterServiceActivity.this,
 				itemsOnClick);
-		photoPopWindow.showAtLocation(findViewById(R.id.ll_parent),
+		photoPopWindow.showAtLocation((View) findViewById(R.id.ll_parent),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -88,7 +88,7 @@ public class
 
     private RespAddress addressObj;
     private String from;
-    private String areaCode, cityCode;
+    private String provinceCode, areaCode, cityCode;
     private boolean editFlag = false;
     private int position;
     private String pcaDetail;

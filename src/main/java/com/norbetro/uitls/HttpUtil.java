@@ -113,7 +113,7 @@ public class HttpUtil {
 
     public static String getToken(String token){
     	 token = token + "|ForTest";
-    	 return  MD5Utils.getMD5String(token);
+    	 return  MD5Util.MD5Encode(token);
     }
 
 }

@@ -116,12 +116,12 @@ public class ShoppingCartFragment extends ShoppingCartFragmentControler implemen
 
                         cart.vendorCarts.get(i).isChecked = false;
                         cart.vendorCarts.get(i).goodsspecies=0;
-                        cart.vendorCarts.get(i).shopTotelPrice=0f;
+                        cart.vendorCarts.get(i).shopTotelPrice=0.0;
                         List<RespShoppingCart.Shop.Cart> mCartList = cart.vendorCarts.get(i).carts;
                         for (int j = 0; j < mCartList.size(); j++) {
                             mCartList.get(j).isChecked=false;
                             mCartList.get(j).goodsspecies=0;
-                            mCartList.get(j).goodsTotalPrice=0f;
+                            mCartList.get(j).goodsTotalPrice=0.0;
                         }
                     }
                     }

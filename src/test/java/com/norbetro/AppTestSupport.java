@@ -1,0 +1,95 @@
+package com.norbetro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Shared steps of the tests and the start: the shop server stand-in on the port the proxy setting
+ * names, the main looper run until a result shows, and what a user sees on a screen.
+ */
+public final class AppTestSupport {
+
+	public static final int SERVER_PORT = Integer.getInteger("http.proxyPort", 19102);
+
+	private AppTestSupport() {
+	}
+
+	/** Starts the shop server stand-in (once per JVM) with its seed data. */
+	public static void startServer() {
+		server.ShopServer.start(SERVER_PORT);
+		server.ShopServer.reset();
+	}
+
+	/** Runs the main looper until the condition holds, waiting for replies posted from other threads. */
+	public static void runUntil(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out after " + timeoutMs + " ms");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Starts an activity with the intent the app's own starter built, and shows it. */
+	public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
+		@SuppressWarnings("unchecked")
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** The next activity the screen started, waiting for it when the start comes from a reply. */
+	public static Intent nextStarted(Activity activity, long timeoutMs) {
+		Intent[] next = new Intent[1];
+		runUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, timeoutMs);
+		return next[0];
+	}
+
+	/** The latest toast's text, or null. */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
+	}
+
+	/** The texts a user sees on the screen, in layout order. */
+	public static List<String> visibleTexts(Activity activity) {
+		List<String> texts = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
