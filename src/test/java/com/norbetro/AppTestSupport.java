@@ -27,10 +27,20 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	/** Starts the shop server stand-in (once per JVM) with its seed data. */
+	/**
+	 * Starts the shop server stand-in (once per JVM) with its seed data, and gives the test a fresh
+	 * app: the session the app keeps in statics is cleared and the pay and sign-in stand-ins answer
+	 * as by default (unpaid, cancelled, not installed).
+	 */
 	public static void startServer() {
 		server.ShopServer.start(SERVER_PORT);
 		server.ShopServer.reset();
+		com.norbetro.application.ApplicationEx.user = null;
+		com.norbetro.application.ApplicationEx.address = null;
+		com.alipay.sdk.app.PayTask.setTestResult(null);
+		com.tencent.tauth.Tencent.setTestIdentity(null, null, null, null);
+		com.tencent.mm.sdk.openapi.WXAPIFactory.setTestInstalled(false);
+		com.tencent.mm.sdk.openapi.WXAPIFactory.setTestPayResult(-2);
 	}
 
 	/** Runs the main looper until the condition holds, waiting for replies posted from other threads. */
@@ -64,6 +74,21 @@ public final class AppTestSupport {
 		Intent[] next = new Intent[1];
 		runUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, timeoutMs);
 		return next[0];
+	}
+
+	/** Logs in through the app's own login screen and waits until the user is stored. */
+	public static void login(String mobile, String password) throws ClassNotFoundException {
+		android.app.Activity login = launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				com.norbetro.activity.LoginActivity.class));
+		((android.widget.EditText) login.findViewById(R.id.edt_phone)).setText(mobile);
+		((android.widget.EditText) login.findViewById(R.id.edt_pwd)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		runUntil(() -> com.norbetro.application.ApplicationEx.user != null && login.isFinishing(), 10000);
+	}
+
+	/** The seeded demo user (server/seed.json). */
+	public static void loginDemoUser() throws ClassNotFoundException {
+		login("13800000000", "123456");
 	}
 
 	/** The latest toast's text, or null. */
