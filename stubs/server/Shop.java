@@ -190,7 +190,8 @@ class Shop extends Store {
 		codes.put(m, new String[] {code, "" + type});
 		ShopServer.sms(m, code);
 		okMsg = "验证码已发送";
-		return null;
+		// the app reads the code back from the reply (FindPasswordActivity compares it with the one typed)
+		return o("validCode", code);
 	}
 
 	JsonElement resetpw(JsonObject q) {
@@ -689,7 +690,7 @@ class Shop extends Store {
 		}
 		JsonObject a = byId("addresses", num(q, "addressId", 0));
 		a = a != null && num(a, "userId", 0) == num(u, "id", -1) ? a : defaultAddress(u);
-		return o("defaultAddress", addrView(a, s), "id", 0, "isPostOnly", bool(g, "isPostOnly"), "product", product(g, n, s),
+		return o("defaultAddress", addrView(a, s), "isPostOnly", bool(g, "isPostOnly"), "product", product(g, n, s),
 				"useableCoupon", usableCoupons(u, List.of(g), dbl(g, "nowPrice", 0) * n), "useableScore", num(u, "score", 0));
 	}
 
@@ -915,11 +916,15 @@ class Shop extends Store {
 		List<Integer> mine = ints(g, "values");
 		for (JsonElement ae : arr(grp, "attributes")) {
 			JsonObject a = ae.getAsJsonObject().deepCopy();
+			// a value can be picked when some goods of the group has it with the values checked in the other attributes
+			List<Integer> others = new ArrayList<>(mine);
+			arr(a, "values").forEach(ve -> others.remove((Integer) num(ve.getAsJsonObject(), "valueId", 0)));
 			for (JsonElement ve : arr(a, "values")) {
 				JsonObject v = ve.getAsJsonObject();
 				int vid = num(v, "valueId", 0);
 				v.addProperty("checked", mine.contains(vid));
-				v.addProperty("canClick", !where("goods", x -> num(x, "group", 0) == num(grp, "id", -1) && ints(x, "values").contains(vid)).isEmpty());
+				v.addProperty("canClick", !where("goods", x -> num(x, "group", 0) == num(grp, "id", -1) && ints(x, "values").contains(vid)
+						&& ints(x, "values").containsAll(others)).isEmpty());
 			}
 			r.add(a);
 		}
@@ -993,7 +998,7 @@ class Shop extends Store {
 				"list", page(evaluates(id, Math.max(1, num(q, "evaluateLevel", 1))), q, "pageNo"));
 	}
 
-	/** evaluate: a JSON array of {productId, star, content}, or one text for every product. */
+	/** evaluate: a JSON array of {productId, score, productComment} (CommentGoodsListAdapter), or one text for every product. */
 	JsonElement evaluateAdd(JsonObject q) {
 		JsonObject u = user(q);
 		JsonObject o = null;
@@ -1027,8 +1032,8 @@ class Shop extends Store {
 			for (int j = 0; j < given.size(); j++) {
 				JsonObject g = given.get(j).isJsonObject() ? given.get(j).getAsJsonObject() : null;
 				if (g != null && (num(g, "productId", -1) == pid || !has(g, "productId") && j == i)) {
-					star = Math.max(1, Math.min(5, num(g, "star", num(g, "score", star))));
-					content = has(g, "content") ? str(g, "content") : String.valueOf(str(g, "productComment"));
+					star = Math.max(1, Math.min(5, num(g, "score", star)));
+					content = String.valueOf(str(g, "productComment"));
 				}
 			}
 			add("evaluates", o("productId", pid, "purchaser", anon ? "匿名用户" : str(u, "nickName"), "star", star,

@@ -252,6 +252,7 @@ public class AddressesActivity extends BaseActivity implements
 				// list positions are offset by the pull-to-refresh header
 				ApplicationEx.address = addressList.get(arg2-1);
 				sendBroadcast(new Intent(Constants.CHANGE_ADDRESS));
+				setResult(RESULT_OK);
 				this.finish();
 			}
 		}

@@ -104,9 +104,9 @@ public class BindAcountActivity extends BindAcountActivityControler {
 
 					@Override
 					public void onSuccess(User user) {
+						ApplicationEx.getInstance().saveUser(user);
 						uploadLatLng(ApplicationEx.latitude,
 								ApplicationEx.longitude);
-						ApplicationEx.getInstance().saveUser(user);
 						sendLoginSuccessBroadCast();
 						setResult(RESULT_OK, new Intent());
 						finish();

@@ -217,10 +217,10 @@ public class ContractGoodsDetailActivity extends BaseFragmentActivity  implement
 							_rl_add.setOnClickListener(null);
 							break;
 						case 1:
-							_tv_buy.setText(Html.fromHtml("预定"));
+							_tv_buy.setText("预订");
 							_tv_remind.setVisibility(View.VISIBLE);
 							_tv_remind.setText(Html.fromHtml("该区域暂不支持三小时上门交付，<br>如需购买请拨打4000000000"));
-							_rl_buy.setVisibility(View.GONE);
+							_rl_buy.setVisibility(View.VISIBLE);
 							_rl_buy.setOnClickListener(ContractGoodsDetailActivity.this);
 							_rl_add.setVisibility(View.GONE);
 							_rl_add.setOnClickListener(ContractGoodsDetailActivity.this);

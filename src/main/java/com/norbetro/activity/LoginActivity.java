@@ -91,8 +91,8 @@ public class LoginActivity extends LoginActivityControler {
                     login(_edt_phone.getText().toString().trim(), _edt_pwd.getText().toString().trim(), new LoginListener() {
                         @Override
                         public void onSuccess(String str) {
-                            uploadLatLng(ApplicationEx.latitude, ApplicationEx.longitude);
                             ApplicationEx.getInstance().saveUser(str);
+                            uploadLatLng(ApplicationEx.latitude, ApplicationEx.longitude);
                             sendLoginSuccessBroadCast();
                             finish();
                         }
@@ -201,8 +201,8 @@ public class LoginActivity extends LoginActivityControler {
                                     if (user.userId <= 0) {
                                         gotoBindAcountActivity(modle);
                                     } else {
-                                        uploadLatLng(ApplicationEx.latitude, ApplicationEx.longitude);
                                         ApplicationEx.getInstance().saveUser(user);
+                                        uploadLatLng(ApplicationEx.latitude, ApplicationEx.longitude);
                                         sendLoginSuccessBroadCast();
                                         finish();
                                     }
@@ -422,8 +422,8 @@ public class LoginActivity extends LoginActivityControler {
                                                             gotoBindAcountActivity(modle);
                                                         } else {
                                                             // 登陆成功，调地图定位接口，存储定位信息
-                                                            uploadLatLng(ApplicationEx.latitude, ApplicationEx.longitude);
                                                             ApplicationEx.getInstance().saveUser(user);
+                                                            uploadLatLng(ApplicationEx.latitude, ApplicationEx.longitude);
                                                             sendLoginSuccessBroadCast();
                                                             finish();
                                                         }

@@ -16,6 +16,7 @@ import com.norbetro.fragment.hometab.HomePageFragment;
 import com.norbetro.fragment.hometab.MineFragment;
 import com.norbetro.fragment.hometab.ShoppingCartFragment;
 import com.norbetro.fragment.hometab.TypeFragment;
+import com.norbetro.uitls.LoginUtils;
 
 /**
  * 主页面：首页、分类、购物车、我的四个标签，底部标签栏切换（显示/隐藏）
@@ -46,9 +47,19 @@ public class MainActivity extends BaseFragmentActivity {
 			changeTab(TAB_TYPE);
 			break;
 		case R.id.tv_tab_cart:
+			// 购物车需要登录：未登录时打开登录页面
+			if (!LoginUtils.checkLogin()) {
+				LoginUtils.login(this);
+				break;
+			}
 			changeTab(TAB_CART);
 			break;
 		case R.id.tv_tab_mine:
+			// “我的”需要登录：未登录时打开登录页面
+			if (!LoginUtils.checkLogin()) {
+				LoginUtils.login(this);
+				break;
+			}
 			changeTab(TAB_MINE);
 			break;
 		default:

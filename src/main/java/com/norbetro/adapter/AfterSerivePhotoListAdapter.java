@@ -17,13 +17,10 @@ import com.norbetro.bean.UploadImageMolde;
 import java.util.List;
 
 /**
- * 申请售后页面的照片横向列表：已选的照片（本地文件路径）依次显示，不足5张时最后一格是“添加照片”。
+ * 申请售后页面的照片横向列表：已选的照片（本地文件路径）依次显示，最后一格是“添加照片”。
  * 点击某一格由AfterServiceActivity处理（替换该位置的照片或新增一张）。
  */
 public class AfterSerivePhotoListAdapter extends BaseAdapter {
-	/** 最多可上传的照片数 */
-	private static final int MAX_COUNT = 5;
-
 	private Activity context;
 	private LayoutInflater inflater;
 	private List<UploadImageMolde> list;
@@ -43,9 +40,8 @@ public class AfterSerivePhotoListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int size = list == null ? 0 : list.size();
-		// 未满5张时多一格“添加”
-		return size < MAX_COUNT ? size + 1 : size;
+		// 最后一格是“添加”；满5张后点它由AfterServiceActivity提示最多5张
+		return (list == null ? 0 : list.size()) + 1;
 	}
 
 	@Override

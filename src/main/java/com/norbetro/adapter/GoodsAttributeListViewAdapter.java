@@ -109,9 +109,9 @@ public class GoodsAttributeListViewAdapter extends BaseAdapter {
 							attributes.get(position).values.get(i).checked=false;
 						}
 					}
-					// onChange fires only when a checked value was tapped again, which leaves that
-					// value checked; picking a new value does not report.
-					if((!flag)&&(listener!=null)){
+					// onChange fires when the tap checked a new value; tapping the checked value
+					// again changes nothing and does not report.
+					if((flag)&&(listener!=null)){
 						listener.onChange(getAttributeStr(attributes));
 					}
 					// Tags are set again so the tag views show the new checked states.

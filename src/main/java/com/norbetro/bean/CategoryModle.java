@@ -27,7 +27,7 @@ public class CategoryModle extends BaseModle {
      * 分类图标
      */
     @Expose
-    @SerializedName("imgUrl")
+    @SerializedName("picture")
     public String imgUrl;
 
     /**

@@ -284,6 +284,7 @@ public class AfterServiceGoBackByUserFragment extends TypeFragmentControler impl
 			xml.endDocument();
 			fos.flush();
 			fos.close();
+			initAllAddress();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -201,6 +201,7 @@ public class ContractGoodsDetailTabFragment1 extends
 		_iv_min.setOnClickListener(this);
 		_iv_add.setOnClickListener(this);
 		_ll_comment.setOnClickListener(this);
+		_ll_detail.setOnClickListener(this);
 		_tv_change_address.setOnClickListener(this);
 		_ll_choosed.setOnClickListener(this);
 		_ll_canDelayPay.setOnClickListener(this);
@@ -692,6 +693,7 @@ public class ContractGoodsDetailTabFragment1 extends
 					_stock=modle.stock;
 					if(modle.stock.intValue()<nowCount){			
 						_tv_count.setText(""+(modle.stock));
+						ContractGoodsDetailActivity._goodsCount = modle.stock;
 					}
 					_tv_stock.setText("门店库存："+(modle.stock));
 					listener.noStock(false, -1);

@@ -218,6 +218,7 @@ public class GoodsDetailTabFragment1 extends GoodsDetailTabFragmentControler1 {
         _iv_min.setOnClickListener(this);
         _iv_add.setOnClickListener(this);
         _ll_comment.setOnClickListener(this);
+        _ll_detail.setOnClickListener(this);
         _tv_change_address.setOnClickListener(this);
         _ll_choosed.setOnClickListener(this);
         _ll_canDelayPay.setOnClickListener(this);
@@ -752,6 +753,7 @@ public class GoodsDetailTabFragment1 extends GoodsDetailTabFragmentControler1 {
                     _stock = modle.stock;
                     if (modle.stock < count) {
                         _tv_count.setText(modle.stock + "");
+                        GoodsDetailActivity._goodsCount = modle.stock;
                     }
                     _tv_stock.setText("门店库存：" + modle.stock);
                     listener.noStock(false, -1);

@@ -234,7 +234,7 @@ public class MineFragment extends MineFragmentControler {
 	 * 初始化用户信息
 	 */
 	private void initUserInfo() {
-		// Without a logged-in user nothing is written, so the layout defaults stay. A saved
+		// Without a logged-in user (never logged in, or logged out) the name shows 未登录. A saved
 		// address takes priority over the raw location.
 		if (ApplicationEx.getInstance().user != null) {
 			_tv_name.setText(ApplicationEx.getInstance().user.nickName);
@@ -249,6 +249,8 @@ public class MineFragment extends MineFragmentControler {
 				}
 			}
 			_tv_rank.setText(ApplicationEx.getInstance().user.rank + "");
+		} else {
+			_tv_name.setText("未登录");
 		}
 	}
 	
