@@ -47,20 +47,10 @@ public class MainActivity extends BaseFragmentActivity {
 			changeTab(TAB_TYPE);
 			break;
 		case R.id.tv_tab_cart:
-			// 购物车需要登录：未登录时打开登录页面
-			if (!LoginUtils.checkLogin()) {
-				LoginUtils.login(this);
-				break;
-			}
-			changeTab(TAB_CART);
+			changeTabNeedLogin(TAB_CART);
 			break;
 		case R.id.tv_tab_mine:
-			// “我的”需要登录：未登录时打开登录页面
-			if (!LoginUtils.checkLogin()) {
-				LoginUtils.login(this);
-				break;
-			}
-			changeTab(TAB_MINE);
+			changeTabNeedLogin(TAB_MINE);
 			break;
 		default:
 			break;
@@ -109,6 +99,17 @@ public class MainActivity extends BaseFragmentActivity {
 		// 重新进入主页面时回到首页
 		if (intent.getBooleanExtra("needNewMainPage", false)) {
 			changeTab(TAB_HOME);
+		}
+	}
+
+	/**
+	 * 购物车和我的需要登录：未登录时打开登录页面
+	 */
+	private void changeTabNeedLogin(int index) {
+		if (LoginUtils.checkLogin()) {
+			changeTab(index);
+		} else {
+			LoginUtils.login(this);
 		}
 	}
 
