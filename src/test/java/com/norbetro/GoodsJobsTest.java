@@ -284,8 +284,9 @@ public class GoodsJobsTest {
 		runUntil(() -> text(settle, R.id.tv_name).equals("张三"), 10000);
 		assertTrue(visibleTexts(settle).containsAll(Arrays.asList("诺贝 M5 移动合约版", "(8)", "线上支付", "合计:7992.0元")));
 		settle.findViewById(R.id.rl_pay).performClick();
-		runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null, 10000);
+		// the pay dialog: the latest alert dialog that shows a list (the loading dialog shows none)
+		runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 10000);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 支付宝
 		Intent result = nextStarted(settle, 10000);
 		assertEquals(3, result.getIntExtra("orderType", 0));
