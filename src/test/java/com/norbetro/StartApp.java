@@ -63,6 +63,7 @@ public class StartApp {
 		// let the main screen's first replies from the stand-in arrive
 		long end = System.currentTimeMillis() + 3000;
 		runUntil(() -> System.currentTimeMillis() > end, 5000);
+		System.out.println("after the shop server's replies:");
 		show(screen);
 		View root = screen.getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
