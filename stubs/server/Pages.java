@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's shop server, used by the tests and the start command: the small web
  * pages the app opens in its WebViews (goods detail/spec/after-sale tabs, message details,
- * advert links, and the points page of §5 with its goBack.goBack() link).
+ * advert links, and the points page the app's server serves on port 80, with its
+ * goBack.goBack() link).
  */
 package server;
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's shop server, used by the tests and the start command: the 72 endpoints
- * of /work/shared/server-api.md §4, each doing its work on the in-memory store.
+ * of the server's API as the app's code calls them (on port 9102), each doing its work on the
+ * in-memory store.
  */
 package server;
 
@@ -568,6 +569,16 @@ class Shop extends Store {
 		if (!PICK.containsKey(String.valueOf(ex))) {
 			throw new Fail("请选择配送方式");
 		}
+		// As the app reads a cart: goods of either method (type 0) follow payMode, cash-only goods
+		// (type 1) are paid on delivery, online-only goods (type 2) online. A cart of both kinds
+		// becomes two orders below, the online one first in orderIds (the app's result and WeChat
+		// pay screens take orderIds[0]).
+		List<Object[]> online = new ArrayList<>(), cash = new ArrayList<>();
+		for (Object[] it : items) {
+			int t = num((JsonObject) it[0], "type", 0);
+			(t == 2 || t == 0 && pm == 1 ? online : cash).add(it);
+		}
+		boolean mixed = !online.isEmpty() && !cash.isEmpty();
 		double total = 0;
 		List<JsonObject> goods = new ArrayList<>();
 		for (Object[] it : items) {
@@ -583,10 +594,10 @@ class Shop extends Store {
 			if (stockAt(g, vid) < n) {
 				throw new Fail(str(g, "name") + "库存不足");
 			}
-			if (num(g, "type", 0) == 1 && pm == 1) {
+			if (num(g, "type", 0) == 1 && pm == 1 && !mixed) {
 				throw new Fail(str(g, "name") + "仅支持货到付款");
 			}
-			if (num(g, "type", 0) == 2 && pm == 0) {
+			if (num(g, "type", 0) == 2 && pm == 0 && !mixed) {
 				throw new Fail(str(g, "name") + "仅支持在线支付");
 			}
 			if (bool(g, "isPostOnly") && !"post".equals(ex)) {
@@ -615,6 +626,29 @@ class Shop extends Store {
 			if (coupon == null) {
 				throw new Fail("该优惠券不可用");
 			}
+		}
+		if (mixed) {
+			// Checked above as one cart; each part is placed without the coupon, which then comes
+			// off the online order when that is larger than the coupon, else off the other (as the
+			// app shows the amounts).
+			JsonObject qo = q.deepCopy(), qc = q.deepCopy();
+			qo.addProperty("payMode", 1);
+			qc.addProperty("payMode", 0);
+			qo.remove("couponId");
+			qc.remove("couponId");
+			JsonObject o = placeOrder(qo, u, s, online, orderType), c = placeOrder(qc, u, s, cash, orderType);
+			if (coupon != null) {
+				JsonObject t = dbl(o, "totalAmount", 0) > dbl(coupon, "couponAmount", 0) ? o : c;
+				double cut = Math.min(dbl(t, "totalAmount", 0), dbl(coupon, "couponAmount", 0));
+				t.add("couponId", coupon.get("id"));
+				t.addProperty("couponAmount", cut);
+				t.addProperty("payAmount", money(dbl(t, "totalAmount", 0) - cut));
+				coupon.addProperty("status", 1);
+				coupon.addProperty("orderId", num(t, "id", 0));
+			}
+			JsonObject r = o.deepCopy();
+			r.add("orderIds", tree(List.of(num(o, "id", 0), num(c, "id", 0))));
+			return r;
 		}
 		int id = nextId("orders", 1000);
 		JsonArray details = new JsonArray();
@@ -651,7 +685,7 @@ class Shop extends Store {
 
 	static JsonObject saved(JsonObject o) {
 		boolean payNow = num(o, "payMode", 1) == 1 && num(o, "payStatus", 0) == 0;
-		return o("orderIds", tree(List.of(num(o, "id", 0))), "totalMoney", payNow ? dbl(o, "payAmount", 0) : 0);
+		return o("orderIds", o.has("orderIds") ? o.get("orderIds") : tree(List.of(num(o, "id", 0))), "totalMoney", payNow ? dbl(o, "payAmount", 0) : 0);
 	}
 
 	JsonElement orderSave(JsonObject q) {
@@ -796,6 +830,9 @@ class Shop extends Store {
 		StringBuilder no = new StringBuilder();
 		for (int id : ids) {
 			JsonObject o = owned("orders", id, u, "订单不存在");
+			if (ids.size() > 1 && num(o, "payMode", 1) == 0) {
+				continue; // a mixed cart's order paid on delivery rides along with its online one
+			}
 			if (num(o, "displayStatus", 0) != 1) {
 				throw new Fail("订单" + str(o, "orderNo") + "无需支付");
 			}

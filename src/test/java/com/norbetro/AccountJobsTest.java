@@ -37,6 +37,7 @@ import com.norbetro.fragment.hometab.MineFragment;
 import com.norbetro.uitls.Constants;
 import com.norbetro.wheelview.WheelView;
 import com.norbetro.wheelview.WheelView1;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.lang.reflect.Field;
@@ -128,6 +129,40 @@ public class AccountJobsTest {
 		assertEquals(NEW, user().userName);
 		assertEquals("小Q", user().nickName);
 		assertEquals("1", user().sex);
+	}
+
+	@Test
+	public void weChatLoginBindsNewIdentityThenLogsStraightIn() throws Exception {
+		WXAPIFactory.setTestInstalled(true);
+		WXAPIFactory.setTestIdentity("wx-openid-new", "小微", 2, "http://203.0.113.10:9102/norbetro/images/wx1.png");
+		ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = first.get();
+		click(login, R.id.ll_weixin);
+		Intent reply = nextStarted(login, 5000);
+		launch(reply);
+		Intent bindIntent = nextStarted(login, 15000);
+		ThirdLoginModle modle = (ThirdLoginModle) bindIntent.getSerializableExtra("modle");
+		assertEquals(Integer.valueOf(4), modle.type);
+		assertEquals("wx-openid-new", modle.openId);
+		assertEquals("小微", modle.nickName);
+		BindAcountActivity bind = launch(bindIntent);
+		type(bind, R.id.edt_phone, DEMO);
+		type(bind, R.id.edt_pwd, "123456");
+		click(bind, R.id.btn_commit);
+		runUntil(bind::isFinishing, 15000);
+		first.destroy();
+
+		ApplicationEx.getInstance().clearUser();
+		LoginActivity again = loginScreen();
+		click(again, R.id.ll_weixin);
+		launch(nextStarted(again, 5000));
+		runUntil(again::isFinishing, 15000);
+		assertEquals("演示用户", user().nickName);
+
+		// WeChat's code is good for one sign-in only
+		ShadowToast.reset();
+		launch(reply);
+		runUntil(() -> toast() != null && toast().startsWith("授权失败"), 15000);
 	}
 
 	@Test
@@ -361,6 +396,7 @@ public class AccountJobsTest {
 		MainActivity main = c.get();
 		View mine = mineTab(main);
 		assertEquals("演示用户", text(mine, R.id.tv_name));
+		runUntil(() -> mine.findViewById(R.id.tv_waitget_count).getVisibility() == View.VISIBLE, 15000);
 		mine.findViewById(R.id.ll_logout).performClick();
 		Dialog remind = ShadowDialog.getLatestDialog();
 		assertEquals("确定要退出登录吗？", text(remind.getWindow().getDecorView(), R.id.tv_content));
@@ -373,6 +409,11 @@ public class AccountJobsTest {
 		click(main, R.id.tv_tab_home);
 		click(main, R.id.tv_tab_mine);
 		assertEquals(LoginActivity.class.getName(), nextStarted(main, 5000).getComponent().getClassName());
+		// another user logs in on the same main screen: the counters are theirs (none)
+		AppTestSupport.login("13700000000", "123456");
+		c.pause().resume();
+		assertEquals("下架测试用户", text(mine, R.id.tv_name));
+		runUntil(() -> mine.findViewById(R.id.tv_waitget_count).getVisibility() == View.GONE, 15000);
 	}
 
 	// ---- shared steps ----

@@ -92,6 +92,7 @@ public class AddressJobsTest {
 	public void newAddressIsSavedAndListed() throws Exception {
 		AddressesActivity list = openAddresses();
 		XListView xlv = (XListView) list.findViewById(R.id.xlv);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as a phone: only declared screens start
 		list.findViewById(R.id.tv_add_address).performClick();
 		Intent add = nextStarted(list, 2000);
 		Activity form = launch(add);

@@ -28,12 +28,13 @@ public final class AppTestSupport {
 	}
 
 	/**
-	 * Starts the shop server stand-in (once per JVM) with its seed data, and gives the test a fresh
-	 * app: the session the app keeps in statics is cleared and the pay and sign-in stand-ins answer
-	 * as by default (unpaid, cancelled, not installed).
+	 * Starts the shop server and WeChat sign-in stand-ins (once per JVM), the shop with its seed
+	 * data, and gives the test a fresh app: the session the app keeps in statics is cleared and the
+	 * pay and sign-in stand-ins answer as by default (unpaid, cancelled, not installed).
 	 */
 	public static void startServer() {
 		server.ShopServer.start(SERVER_PORT);
+		server.WeChatServer.start(Integer.getInteger("https.proxyPort"));
 		server.ShopServer.reset();
 		com.norbetro.application.ApplicationEx.user = null;
 		com.norbetro.application.ApplicationEx.address = null;
@@ -41,6 +42,7 @@ public final class AppTestSupport {
 		com.tencent.tauth.Tencent.setTestIdentity(null, null, null, null);
 		com.tencent.mm.sdk.openapi.WXAPIFactory.setTestInstalled(false);
 		com.tencent.mm.sdk.openapi.WXAPIFactory.setTestPayResult(-2);
+		com.tencent.mm.sdk.openapi.WXAPIFactory.setTestIdentity(null, null, 0, null);
 	}
 
 	/** Runs the main looper until the condition holds, waiting for replies posted from other threads. */

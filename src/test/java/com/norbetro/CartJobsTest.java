@@ -281,6 +281,34 @@ public class CartJobsTest {
 	}
 
 	@Test
+	public void mixedCartPlacesAnOnlineAndACashOnDeliveryOrder() throws Exception {
+		loginDemoUser();
+		// the 55英寸电视 (cash on delivery only) from the fridge's store
+		Intent intent = new Intent(app(), GoodsDetailActivity.class);
+		intent.putExtra("goodsId", 6);
+		GoodsDetailActivity detail = launch(intent);
+		runUntil(() -> tv(detail, R.id.tv_price).length() > 0, 15000);
+		Intent toStores = clickAndNext(detail, R.id.tv_change_vendorAddress);
+		Activity stores = launch(toStores);
+		clickRow(stores, "诺贝特罗瑶海店");
+		shadowOf(detail).receiveResult(toStores, Activity.RESULT_OK, shadowOf(stores).getResultIntent());
+		click(detail.findViewById(R.id.rl_add));
+		runUntil(() -> "加入成功!".equals(toast()), 10000);
+
+		SettlementActivity s = settleCart(FRIDGE, "诺贝 55英寸 4K 电视");
+		assertEquals("线上支付+货到付款", tv(s, R.id.tv_pay));
+		click(s.findViewById(R.id.rl_pay));
+		AlertDialog pay = payDialog();
+		String title = shadowOf(pay).getTitle().toString();
+		assertTrue(title, title.contains("1899") && title.contains("3299"));
+		shadowOf(pay).clickOnItem(0); // Alipay, left unpaid
+		Activity orders = launch(clickAndNext(launch(nextStarted(s, 10000)), R.id.btn_content));
+		runUntil(() -> text(orders, "共1件  合计：1899.0元") != null, 10000); // the online order, to pay
+		click(orders.findViewById(R.id.tv_tab_3));
+		runUntil(() -> text(orders, "共1件  合计：3299.0元") != null, 10000); // the cash one, to receive
+	}
+
+	@Test
 	public void buyNowCashOnDeliveryThenClaimGift() throws Exception {
 		loginDemoUser();
 		Intent intent = new Intent(app(), GoodsDetailActivity.class);
@@ -292,6 +320,7 @@ public class CartJobsTest {
 		SettlementBuyTagActivity s = launch(next);
 		assertEquals(PHONE, tv(s, R.id.tv_goodsName));
 		assertEquals("线上支付", tv(s, R.id.tv_pay));
+		assertFalse(visibleTexts(s).contains("需要发票"));
 		runUntil(() -> "张三".equals(tv(s, R.id.tv_name)), 10000);
 		Intent choose = clickAndNext(s, R.id.ll_pay);
 		assertEquals(ChoosePayMethodBySingleActivity.class.getName(), choose.getComponent().getClassName());
@@ -370,9 +399,7 @@ public class CartJobsTest {
 		click(s.findViewById(R.id.rl_pay));
 		assertEquals("请选择收货地址", toast());
 		click(s.findViewById(R.id.rb_method_2));
-		click(s.findViewById(R.id.rb_invoice_yes));
-		click(s.findViewById(R.id.rl_pay));
-		assertEquals("请输入发票抬头", toast());
+		assertFalse(visibleTexts(s).contains("需要发票")); // only the 发票 row asks for an invoice
 		Activity invoice = launch(clickAndNext(s, R.id.ll_invoice));
 		click(invoice.findViewById(R.id.rb_invoice_yes));
 		click(invoice.findViewById(R.id.btn_ok));

@@ -103,6 +103,9 @@ public class GoodsJobsTest {
 	@Test
 	public void attributePopupLoadsTheChosenVariant() throws Exception {
 		GoodsDetailActivity a = openGoods(1);
+		for (int i = 0; i < 4; i++) {
+			a.findViewById(R.id.iv_add).performClick(); // 5 of the first variant
+		}
 		a.findViewById(R.id.ll_choosed).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		ListView rows = (ListView) popup.findViewById(R.id.lv_attribute);
@@ -118,6 +121,8 @@ public class GoodsJobsTest {
 		assertEquals("珍珠白  64GB  ", text(a, R.id.tv_choosed));
 		assertEquals("门店库存：4", text(a, R.id.tv_stock));
 		assertEquals(2, GoodsDetailActivity._goodsId);
+		assertEquals("1", text(a, R.id.tv_count)); // the quantity shown is the one sent
+		assertEquals(1, GoodsDetailActivity._goodsCount);
 	}
 
 	@Test
@@ -283,6 +288,7 @@ public class GoodsJobsTest {
 		SettlementByContractActivity settle = launch(next);
 		runUntil(() -> text(settle, R.id.tv_name).equals("张三"), 10000);
 		assertTrue(visibleTexts(settle).containsAll(Arrays.asList("诺贝 M5 移动合约版", "(8)", "线上支付", "合计:7992.0元")));
+		assertFalse(visibleTexts(settle).contains("需要发票")); // only the 发票 row asks for an invoice
 		settle.findViewById(R.id.rl_pay).performClick();
 		// the pay dialog: the latest alert dialog that shows a list (the loading dialog shows none)
 		runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()

@@ -99,13 +99,18 @@ public class OrderJobsTest {
 				"已支付", "门店配送", "尽快送达", "合肥诺贝科技有限公司", "x1")));
 		assertEquals("查看物流", text(detail, R.id.tv_left).trim());
 		assertEquals("去评价", text(detail, R.id.tv_right).trim());
+		detail.findViewById(R.id.tv_orderlog).performClick(); // 查看售后进度
+		assertEquals(197, shadowOf(detail).getNextStartedActivityForResult().requestCode);
 
 		orders.findViewById(R.id.tv_tab_3).performClick();
+		shadowOf(orders.getApplication()).checkActivities(true); // as a phone: only declared screens start
 		OrderDetailByContractActivity contract = openDetail(orders, "202406011007", OrderDetailByContractActivity.class);
 		texts = visibleTexts(contract);
 		assertTrue(texts.toString(), texts.containsAll(List.of("订单号：202406011007", "待发货", "货到付款", "不需要发票", "￥1699.0")));
 		assertEquals("查看物流", text(contract, R.id.tv_right).trim());
 		assertFalse(contract.findViewById(R.id.tv_left).isShown());
+		contract.findViewById(R.id.tv_orderlog).performClick();
+		assertEquals(197, shadowOf(contract).getNextStartedActivityForResult().requestCode);
 	}
 
 	@Test

@@ -289,6 +289,7 @@ public class OrderDetailActivity extends OrderDetailActivityControler {
 		_rl_right.setOnClickListener(this);
 		_tv_right.setOnClickListener(this);
 		_tv_left.setOnClickListener(this);
+		findViewById(R.id.tv_orderlog).setOnClickListener(this);
 		_mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -280,6 +280,7 @@ public class OrderDetailByContractActivity extends
 		_rl_right.setOnClickListener(this);
 		_tv_right.setOnClickListener(this);
 		_tv_left.setOnClickListener(this);
+		findViewById(R.id.tv_orderlog).setOnClickListener(this);
 		_mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

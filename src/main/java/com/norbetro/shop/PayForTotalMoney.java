@@ -6,19 +6,9 @@ package com.norbetro.shop;
 public class PayForTotalMoney {
     /**
      * EventBus event posted when a checked price changes; ShoppingCartFragment recomputes the
-     * total price on it. msg is "+" or "-", money the price concerned.
+     * total price from the cart itself, so msg ("+" or "-") and money (the price concerned) only
+     * say why it was posted.
      */
-    private Double money;
-
-    private String mMsg;
     public PayForTotalMoney(String msg, Double money){
-        this.mMsg = msg;
-        this.money = money;
-    }
-    public String getMsg() {
-        return mMsg;
-    }
-    public Double getMoney() {
-        return money;
     }
 }

@@ -6,19 +6,9 @@ package com.norbetro.shop;
 public class PayForZongShu {
     /**
      * EventBus event posted when the checked goods change; ShoppingCartFragment recounts the total
-     * number on it. msg is the operation ("+", "-", "groupadd"), temp the amount it concerns.
+     * number from the cart itself, so msg (the operation: "+", "-", "groupadd") and temp (the
+     * amount it concerns) only say why it was posted.
      */
-    private int temp;
-
-    private String mMsg;
     public PayForZongShu(String msg, int temp){
-        this.mMsg = msg;
-        this.temp = temp;
-    }
-    public String getMsg() {
-        return mMsg;
-    }
-    public int getTemp() {
-        return temp;
     }
 }

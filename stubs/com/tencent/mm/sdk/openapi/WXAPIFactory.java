@@ -1,11 +1,13 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk.openapi), in place of the WeChat
 // app. By default it answers as a phone without WeChat: isWXAppInstalled()/isWXAppSupportAPI()
 // are false and sendReq() returns false. Only a test's own calls change that:
-// setTestInstalled(true) makes WeChat "installed"; a PayReq is then answered as WeChat would, by
-// starting the app's <package>.wxapi.WXPayEntryActivity with the result, which
-// handleIntent() hands to the IWXAPIEventHandler as a PayResp. The result is "cancelled"
-// (errCode -2) unless a test set another with setTestPayResult (0 = paid). A sign-in request
-// (SendAuth.Req) is accepted but not answered: the app has no WeChat sign-in callback screen.
+// setTestInstalled(true) makes WeChat "installed"; a request is then answered as WeChat would, by
+// starting the app's <package>.wxapi.WXPayEntryActivity (PayReq) or WXEntryActivity
+// (SendAuth.Req) with the result, which handleIntent() hands to the IWXAPIEventHandler as a
+// PayResp or a SendAuth.Resp. A payment is "cancelled" (errCode -2) unless a test set another
+// result with setTestPayResult (0 = paid). A sign-in is cancelled unless a test set a WeChat user
+// with setTestIdentity; then it succeeds with a code that the WeChat sign-in stand-in
+// (server.WeChatServer) exchanges for that user.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
@@ -26,10 +29,13 @@ public class WXAPIFactory {
 	private static final String EXTRA_COMMAND = "_wxapi_command_type";
 	private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
 	private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
+	private static final String EXTRA_AUTH_CODE = "_wxapi_sendauth_resp_token";
+	private static final int COMMAND_SENDAUTH = 1;
 	private static final int COMMAND_PAY_BY_WX = 5;
 
 	private static volatile boolean testInstalled;
 	private static volatile int testPayResult = BaseResp.ErrCode.ERR_USER_CANCEL;
+	private static volatile String[] testIdentity;
 
 	/** For tests only: whether the stand-in acts as an installed WeChat (default false). */
 	public static void setTestInstalled(boolean installed) {
@@ -42,6 +48,14 @@ public class WXAPIFactory {
 	 */
 	public static void setTestPayResult(int errCode) {
 		testPayResult = errCode;
+	}
+
+	/**
+	 * For tests only: signs a WeChat user in on the stand-in (openId null signs out again). sex is
+	 * WeChat's: 1 male, 2 female.
+	 */
+	public static void setTestIdentity(String openId, String nickname, int sex, String headImgUrl) {
+		testIdentity = openId == null ? null : new String[] {openId, nickname, String.valueOf(sex), headImgUrl};
 	}
 
 	private WXAPIFactory() {
@@ -83,36 +97,54 @@ public class WXAPIFactory {
 			if (!testInstalled) {
 				return false;
 			}
+			final Intent intent = new Intent();
+			String pkg = context.getPackageName();
 			if (req instanceof PayReq) {
-				final Intent intent = new Intent();
-				String pkg = context.getPackageName();
 				intent.setComponent(new ComponentName(pkg, pkg + ".wxapi.WXPayEntryActivity"));
 				intent.putExtra(EXTRA_COMMAND, COMMAND_PAY_BY_WX);
 				intent.putExtra(EXTRA_ERR_CODE, testPayResult);
 				intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
-				if (!(context instanceof Activity)) {
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			} else if (req instanceof SendAuth.Req) {
+				String[] identity = testIdentity;
+				intent.setComponent(new ComponentName(pkg, pkg + ".wxapi.WXEntryActivity"));
+				intent.putExtra(EXTRA_COMMAND, COMMAND_SENDAUTH);
+				intent.putExtra(EXTRA_ERR_CODE, identity == null ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK);
+				if (identity != null) {
+					intent.putExtra(EXTRA_AUTH_CODE, server.WeChatServer.issueCode(identity[0], identity[1],
+							Integer.parseInt(identity[2]), identity[3]));
 				}
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					@Override
-					public void run() {
-						context.startActivity(intent);
-					}
-				});
 			} else {
 				Log.d("WXAPIFactory", "request accepted, not answered: " + req.getClass().getSimpleName());
+				return true;
 			}
+			if (!(context instanceof Activity)) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					context.startActivity(intent);
+				}
+			});
 			return true;
 		}
 
 		@Override
 		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-			if (intent == null || intent.getIntExtra(EXTRA_COMMAND, 0) != COMMAND_PAY_BY_WX) {
+			int command = intent == null ? 0 : intent.getIntExtra(EXTRA_COMMAND, 0);
+			BaseResp resp;
+			if (command == COMMAND_PAY_BY_WX) {
+				PayResp pay = new PayResp();
+				pay.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
+				resp = pay;
+			} else if (command == COMMAND_SENDAUTH) {
+				SendAuth.Resp auth = new SendAuth.Resp();
+				auth.code = intent.getStringExtra(EXTRA_AUTH_CODE);
+				resp = auth;
+			} else {
 				return false;
 			}
-			PayResp resp = new PayResp();
 			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
-			resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
 			handler.onResp(resp);
 			return true;
 		}

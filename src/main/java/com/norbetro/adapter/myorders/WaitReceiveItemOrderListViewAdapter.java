@@ -18,11 +18,13 @@ import java.util.List;
 
 /**
  * 订单列表行内的商品列表：图片、商品名、单价和购买数量。点击由外层行的适配器处理。
+ * 子类可换用只有图片和数量的行（见 OrderGoodsListAdapter）。
  */
 public class WaitReceiveItemOrderListViewAdapter extends BaseAdapter {
 	private Activity context;
 	private LayoutInflater inflater;
 	private List<OrderModle.Product> list;
+	private int layout;
 
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -32,8 +34,14 @@ public class WaitReceiveItemOrderListViewAdapter extends BaseAdapter {
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	public WaitReceiveItemOrderListViewAdapter(Activity context, List<OrderModle.Product> list) {
+		this(context, list, R.layout.item_order_goods_row);
+	}
+
+	/** layout：商品行的布局，须有 iv_image 和 tv_count；有 tv_name、tv_price 时也填上 */
+	protected WaitReceiveItemOrderListViewAdapter(Activity context, List<OrderModle.Product> list, int layout) {
 		this.context = context;
 		this.list = list;
+		this.layout = layout;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -56,7 +64,7 @@ public class WaitReceiveItemOrderListViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_order_goods_row, null);
+			convertView = inflater.inflate(layout, null);
 			holder = new ViewHolder();
 			holder.iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
 			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
@@ -68,9 +76,13 @@ public class WaitReceiveItemOrderListViewAdapter extends BaseAdapter {
 		}
 		OrderModle.Product product = list.get(position);
 		if (product != null) {
-			holder.tv_name.setText(product.productName == null ? "" : product.productName);
-			Double price = product.nowPrice != null ? product.nowPrice : product.productPrice;
-			holder.tv_price.setText(price == null ? "" : "￥" + price);
+			if (holder.tv_name != null) {
+				holder.tv_name.setText(product.productName == null ? "" : product.productName);
+			}
+			if (holder.tv_price != null) {
+				Double price = product.nowPrice != null ? product.nowPrice : product.productPrice;
+				holder.tv_price.setText(price == null ? "" : "￥" + price);
+			}
 			Integer count = product.buyNum != null ? product.buyNum : product.productNum;
 			holder.tv_count.setText(count == null ? "" : "x" + count);
 			imageLoader.displayImage(product.imageUrl, holder.iv_image, options);

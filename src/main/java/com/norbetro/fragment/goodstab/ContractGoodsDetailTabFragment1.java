@@ -402,6 +402,7 @@ public class ContractGoodsDetailTabFragment1 extends
 				_stock=goods.stock;
 				if(goods.stock.intValue()<nowCount){			
 					_tv_count.setText(""+(goods.stock));
+					ContractGoodsDetailActivity._goodsCount = goods.stock;
 				}
 				_tv_stock.setText("门店库存："+(goods.stock));
 				listener.noStock(false, -1);
@@ -437,6 +438,7 @@ public class ContractGoodsDetailTabFragment1 extends
 							// back to 1, buying is blocked and the id becomes -1 until the new
 							// detail arrives.
 							ContractGoodsDetailActivity._goodsCount = 1;
+							_tv_count.setText("1");
 							if (listener != null) {
 								listener.noStock(true, STOCK_NOVENDER);
 							}

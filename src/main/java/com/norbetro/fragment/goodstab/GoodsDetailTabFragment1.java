@@ -334,6 +334,7 @@ public class GoodsDetailTabFragment1 extends GoodsDetailTabFragmentControler1 {
                     @Override
                     public void change(String attrStr) {
                         GoodsDetailActivity._goodsCount = 1;
+                        _tv_count.setText("1");
                         if (listener != null) {
                             listener.noStock(true, STOCK_NOVENDER);
                         }
@@ -488,6 +489,7 @@ public class GoodsDetailTabFragment1 extends GoodsDetailTabFragmentControler1 {
                 _stock = goods.stock;
                 if (goods.stock < count) {
                     _tv_count.setText(goods.stock + "");
+                    GoodsDetailActivity._goodsCount = goods.stock;
                 }
                 _tv_stock.setText("门店库存：" + goods.stock);
                 listener.noStock(false, -1);
@@ -507,6 +509,7 @@ public class GoodsDetailTabFragment1 extends GoodsDetailTabFragmentControler1 {
                 @Override
                 public void onChange(String attStr) {
                     GoodsDetailActivity._goodsCount = 1;
+                    _tv_count.setText("1");
                     if (listener != null) {
                         listener.noStock(true, STOCK_NOVENDER);
                     }

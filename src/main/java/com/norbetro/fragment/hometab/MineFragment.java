@@ -131,22 +131,8 @@ public class MineFragment extends MineFragmentControler {
 		_ll_canleBind.setOnClickListener(this);
 		
 		// Fills in the name, location and rank immediately. onResume repeats this to pick up
-		// changes made in other screens.
+		// changes made in other screens, and asks for the order counters.
 		initUserInfo();
-		// The result arrives later, possibly after the view is gone. initCountViews then writes to
-		// the fields of the old view. A failure leaves the badges as they were in the layout.
-		getDatas(new DataRequestListener() {
-
-			@Override
-			public void onSuccess(OrderCounts orderCounts) {
-				initCountViews(orderCounts);
-			}
-
-			@Override
-			public void onFailure() {
-
-			}
-		}, new UserId());
 
 		return view;
 	}
@@ -355,6 +341,25 @@ public class MineFragment extends MineFragmentControler {
 		// Refreshes the labels before the base class's onResume, since returning from the edit
 		// screens may have changed the user.
 		initUserInfo();
+		// The counters follow the user too (another login, orders placed or cancelled in other
+		// screens); logged out, no badge shows. The result arrives later, possibly after the view
+		// is gone. A failure leaves the badges as they were.
+		if (ApplicationEx.getInstance().user == null) {
+			initCountViews(new OrderCounts());
+		} else {
+			getDatas(new DataRequestListener() {
+
+				@Override
+				public void onSuccess(OrderCounts orderCounts) {
+					initCountViews(orderCounts);
+				}
+
+				@Override
+				public void onFailure() {
+
+				}
+			}, new UserId());
+		}
 		super.onResume();
 	}
 
