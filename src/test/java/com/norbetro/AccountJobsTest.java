@@ -140,16 +140,7 @@ public class AccountJobsTest {
 		click(login, R.id.ll_weixin);
 		Intent reply = nextStarted(login, 5000);
 		launch(reply);
-		Intent bindIntent = nextStarted(login, 15000);
-		ThirdLoginModle modle = (ThirdLoginModle) bindIntent.getSerializableExtra("modle");
-		assertEquals(Integer.valueOf(4), modle.type);
-		assertEquals("wx-openid-new", modle.openId);
-		assertEquals("小微", modle.nickName);
-		BindAcountActivity bind = launch(bindIntent);
-		type(bind, R.id.edt_phone, DEMO);
-		type(bind, R.id.edt_pwd, "123456");
-		click(bind, R.id.btn_commit);
-		runUntil(bind::isFinishing, 15000);
+		bindToDemo(nextStarted(login, 15000), 4, "wx-openid-new", "小微");
 		first.destroy();
 
 		ApplicationEx.getInstance().clearUser();
@@ -363,16 +354,7 @@ public class AccountJobsTest {
 		LoginActivity login = loginScreen();
 		click(login, R.id.ll_tencent);
 		Intent bindIntent = nextStarted(login, 15000);
-		ThirdLoginModle modle = (ThirdLoginModle) bindIntent.getSerializableExtra("modle");
-		assertEquals(Integer.valueOf(7), modle.type);
-		assertEquals("qq-openid-new", modle.openId);
-		assertEquals("小Q", modle.nickName);
-		BindAcountActivity bind = launch(bindIntent);
-		assertEquals("绑定", text(bind, R.id.btn_commit));
-		type(bind, R.id.edt_phone, DEMO);
-		type(bind, R.id.edt_pwd, "123456");
-		click(bind, R.id.btn_commit);
-		runUntil(bind::isFinishing, 15000);
+		BindAcountActivity bind = bindToDemo(bindIntent, 7, "qq-openid-new", "小Q");
 		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
 		assertEquals(1, user().userId);
 		shadowOf(login).receiveResult(bindIntent, Activity.RESULT_OK, new Intent());
@@ -437,6 +419,22 @@ public class AccountJobsTest {
 	/** The login screen as LoginUtils.login starts it. */
 	private static LoginActivity loginScreen() throws ClassNotFoundException {
 		return launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+	}
+
+	/** The bind screen a third-party login opened for that identity, once it has bound it to the demo account. */
+	private static BindAcountActivity bindToDemo(Intent bindIntent, int type, String openId, String nickName)
+			throws ClassNotFoundException {
+		ThirdLoginModle modle = (ThirdLoginModle) bindIntent.getSerializableExtra("modle");
+		assertEquals(Integer.valueOf(type), modle.type);
+		assertEquals(openId, modle.openId);
+		assertEquals(nickName, modle.nickName);
+		BindAcountActivity bind = launch(bindIntent);
+		assertEquals("绑定", text(bind, R.id.btn_commit));
+		type(bind, R.id.edt_phone, DEMO);
+		type(bind, R.id.edt_pwd, "123456");
+		click(bind, R.id.btn_commit);
+		runUntil(bind::isFinishing, 15000);
+		return bind;
 	}
 
 	/** Tries a login that the server refuses, giving its message. */

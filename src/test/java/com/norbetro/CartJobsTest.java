@@ -284,10 +284,7 @@ public class CartJobsTest {
 	public void mixedCartPlacesAnOnlineAndACashOnDeliveryOrder() throws Exception {
 		loginDemoUser();
 		// the 55英寸电视 (cash on delivery only) from the fridge's store
-		Intent intent = new Intent(app(), GoodsDetailActivity.class);
-		intent.putExtra("goodsId", 6);
-		GoodsDetailActivity detail = launch(intent);
-		runUntil(() -> tv(detail, R.id.tv_price).length() > 0, 15000);
+		GoodsDetailActivity detail = openDetail(6);
 		Intent toStores = clickAndNext(detail, R.id.tv_change_vendorAddress);
 		Activity stores = launch(toStores);
 		clickRow(stores, "诺贝特罗瑶海店");
@@ -311,10 +308,7 @@ public class CartJobsTest {
 	@Test
 	public void buyNowCashOnDeliveryThenClaimGift() throws Exception {
 		loginDemoUser();
-		Intent intent = new Intent(app(), GoodsDetailActivity.class);
-		intent.putExtra("goodsId", 1);
-		GoodsDetailActivity detail = launch(intent);
-		runUntil(() -> tv(detail, R.id.tv_price).length() > 0, 15000);
+		GoodsDetailActivity detail = openDetail(1);
 		Intent next = clickAndNext(detail, R.id.rl_buy);
 		assertEquals(SettlementBuyTagActivity.class.getName(), next.getComponent().getClassName());
 		SettlementBuyTagActivity s = launch(next);
@@ -413,12 +407,17 @@ public class CartJobsTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	private static void addToCartFromDetail(int goodsId) throws Exception {
+	/** A goods page, once its detail is shown. */
+	private static GoodsDetailActivity openDetail(int goodsId) throws Exception {
 		Intent intent = new Intent(app(), GoodsDetailActivity.class);
 		intent.putExtra("goodsId", goodsId);
 		GoodsDetailActivity detail = launch(intent);
 		runUntil(() -> tv(detail, R.id.tv_price).length() > 0, 15000);
-		detail.findViewById(R.id.rl_add).performClick();
+		return detail;
+	}
+
+	private static void addToCartFromDetail(int goodsId) throws Exception {
+		openDetail(goodsId).findViewById(R.id.rl_add).performClick();
 		runUntil(() -> "加入成功!".equals(toast()), 10000);
 	}
 
