@@ -1289,7 +1289,10 @@ class Shop extends Store {
 	/** Progress of an after-sales order; the order screen sends a normal order's id here too. */
 	JsonElement serverLogs(JsonObject q) {
 		JsonObject u = user(q);
-		JsonObject s = byId("serverorders", num(q, "orderId", 0));
+		int id = num(q, "orderId", 0);
+		JsonObject s = byId("serverorders", id);
+		List<JsonObject> bySource = where("serverorders", r -> num(r, "sourceId", 0) == id && num(r, "userId", 0) == num(u, "id", -1));
+		s = s == null && !bySource.isEmpty() ? bySource.get(bySource.size() - 1) : s;
 		if (s != null && num(s, "userId", 0) == num(u, "id", -1)) {
 			return o("detail", serverView(s), "logs", newestFirst(arr(s, "logs")));
 		}

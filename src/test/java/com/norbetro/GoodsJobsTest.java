@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -228,6 +229,8 @@ public class GoodsJobsTest {
 		ReserveOrderConfirmActivity reserve = launch(next);
 		runUntil(() -> text(reserve, R.id.tv_userName).equals("张三"), 10000);
 		assertTrue(visibleTexts(reserve).containsAll(Arrays.asList("诺贝特罗蜀山店", "诺贝 Pad 10 平板电脑", "安徽省合肥市蜀山区长江西路100号3栋501室")));
+		assertEquals(android.R.drawable.btn_plus, // the count buttons carry their sign
+				shadowOf(((ImageView) reserve.findViewById(R.id.btn_add)).getDrawable()).getCreatedFromResId());
 		reserve.findViewById(R.id.btn_add).performClick();
 		assertEquals("2", text(reserve, R.id.tv_count));
 		reserve.findViewById(R.id.tv_commit).performClick();

@@ -230,7 +230,8 @@ public class HomeJobsTest {
 		await(() -> left.getAdapter() != null && left.getCount() == 3, 15000);
 		assertEquals(List.of("手机", "平板电脑", "智能穿戴"), names(right));
 		ImageView icon = (ImageView) right.getAdapter().getView(0, null, right).findViewById(R.id.iv_image);
-		await(() -> icon.getDrawable() instanceof BitmapDrawable, 15000);
+		await(() -> icon.getDrawable() instanceof BitmapDrawable // the loaded picture, not the red failure icon
+				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) != 0xFFE53935, 15000);
 
 		left.performItemClick(null, 1, 1);
 		assertEquals(List.of("电视", "冰箱", "洗衣机"), names(right));

@@ -114,6 +114,14 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void afterSalesProgressFromOrderShowsItsRequest() throws Exception {
+		OrderDetailActivity detail = openDetail(openOrders(mine(), R.id.rl_order, 1), "202406011005", OrderDetailActivity.class);
+		detail.findViewById(R.id.tv_orderlog).performClick(); // 查看售后进度
+		Activity progress = launch(shadowOf(detail).getNextStartedActivityForResult().intent);
+		runUntil(() -> visibleTexts(progress).containsAll(List.of("商品质量问题   手环无法充电", "售后申请已提交，等待门店审核")), 15000);
+	}
+
+	@Test
 	public void cancelFromToPayListAfterConfirm() throws Exception {
 		MyOrderActivity orders = openOrders(mine(), R.id.rl_waitpay, 2);
 		waitRow(orders, "202406011001").findViewById(R.id.tv_cancle).performClick();

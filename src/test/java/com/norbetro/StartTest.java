@@ -49,6 +49,8 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		MainActivity main = launch(next);
 		assertTrue(visibleTexts(main).containsAll(java.util.Arrays.asList("首页", "分类", "购物车", "我的")));
+		// its receivers are registered without RECEIVER_EXPORTED, which Android 14 refuses to apps targeting 34
+		assertTrue(main.getApplicationInfo().targetSdkVersion < 34);
 	}
 
 	/** Every guide page has the finish button; only the last page shows it. */
