@@ -1286,13 +1286,18 @@ class Shop extends Store {
 		return tree(r);
 	}
 
-	/** Progress of an after-sales order; the order screen sends a normal order's id here too. */
+	/**
+	 * Progress of an after-sales order. The order screens send a normal order's id here too: its
+	 * user's newest request for that order answers, else the order's own log.
+	 */
 	JsonElement serverLogs(JsonObject q) {
 		JsonObject u = user(q);
 		int id = num(q, "orderId", 0);
 		JsonObject s = byId("serverorders", id);
-		List<JsonObject> bySource = where("serverorders", r -> num(r, "sourceId", 0) == id && num(r, "userId", 0) == num(u, "id", -1));
-		s = s == null && !bySource.isEmpty() ? bySource.get(bySource.size() - 1) : s;
+		if (s == null) {
+			List<JsonObject> requests = where("serverorders", r -> num(r, "sourceId", 0) == id && num(r, "userId", 0) == num(u, "id", -1));
+			s = requests.isEmpty() ? null : requests.get(requests.size() - 1);
+		}
 		if (s != null && num(s, "userId", 0) == num(u, "id", -1)) {
 			return o("detail", serverView(s), "logs", newestFirst(arr(s, "logs")));
 		}

@@ -34,9 +34,9 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 public final class WeChatServer {
-	/** code or access token -> {openid, nickname, sex, headimgurl} */
-	private static final Map<String, String[]> CODES = new ConcurrentHashMap<>();
-	private static final Map<String, String[]> TOKENS = new ConcurrentHashMap<>();
+	/** code or access token -> the user's userinfo answer (openid, nickname, sex, headimgurl) */
+	private static final Map<String, JsonObject> CODES = new ConcurrentHashMap<>();
+	private static final Map<String, JsonObject> TOKENS = new ConcurrentHashMap<>();
 	private static boolean started;
 
 	private WeChatServer() {
@@ -68,7 +68,12 @@ public final class WeChatServer {
 	/** The WeChat app stand-in's sign-in: a new one-time code for that user. */
 	public static String issueCode(String openId, String nickname, int sex, String headImgUrl) {
 		String code = UUID.randomUUID().toString().replace("-", "");
-		CODES.put(code, new String[] {openId, nickname, String.valueOf(sex), headImgUrl});
+		JsonObject user = new JsonObject();
+		user.addProperty("openid", openId);
+		user.addProperty("nickname", nickname);
+		user.addProperty("sex", sex);
+		user.addProperty("headimgurl", headImgUrl);
+		CODES.put(code, user);
 		return code;
 	}
 
@@ -82,7 +87,7 @@ public final class WeChatServer {
 			}
 		}
 		JsonObject out = new JsonObject();
-		String[] user;
+		JsonObject user;
 		if (ex.getRequestURI().getPath().equals("/sns/oauth2/access_token")) {
 			user = CODES.remove(q.getOrDefault("code", ""));
 			if (user == null) {
@@ -94,19 +99,16 @@ public final class WeChatServer {
 				out.addProperty("access_token", token);
 				out.addProperty("expires_in", 7200);
 				out.addProperty("refresh_token", UUID.randomUUID().toString().replace("-", ""));
-				out.addProperty("openid", user[0]);
+				out.add("openid", user.get("openid"));
 				out.addProperty("scope", "snsapi_userinfo");
 			}
 		} else {
 			user = TOKENS.get(q.getOrDefault("access_token", ""));
-			if (user == null || !user[0].equals(q.get("openid"))) {
+			if (user == null || !user.get("openid").getAsString().equals(q.get("openid"))) {
 				out.addProperty("errcode", 40001);
 				out.addProperty("errmsg", "invalid credential");
 			} else {
-				out.addProperty("openid", user[0]);
-				out.addProperty("nickname", user[1]);
-				out.addProperty("sex", Integer.parseInt(user[2]));
-				out.addProperty("headimgurl", user[3]);
+				out = user.deepCopy();
 			}
 		}
 		byte[] data = out.toString().getBytes(StandardCharsets.UTF_8);

@@ -24,6 +24,8 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
+import java.util.function.Supplier;
+
 public class WXAPIFactory {
 
 	private static final String EXTRA_COMMAND = "_wxapi_command_type";
@@ -35,7 +37,8 @@ public class WXAPIFactory {
 
 	private static volatile boolean testInstalled;
 	private static volatile int testPayResult = BaseResp.ErrCode.ERR_USER_CANCEL;
-	private static volatile String[] testIdentity;
+	/** The WeChat user a test signed in: each sign-in asks the sign-in stand-in for a new code. */
+	private static volatile Supplier<String> testSignIn;
 
 	/** For tests only: whether the stand-in acts as an installed WeChat (default false). */
 	public static void setTestInstalled(boolean installed) {
@@ -55,7 +58,7 @@ public class WXAPIFactory {
 	 * WeChat's: 1 male, 2 female.
 	 */
 	public static void setTestIdentity(String openId, String nickname, int sex, String headImgUrl) {
-		testIdentity = openId == null ? null : new String[] {openId, nickname, String.valueOf(sex), headImgUrl};
+		testSignIn = openId == null ? null : () -> server.WeChatServer.issueCode(openId, nickname, sex, headImgUrl);
 	}
 
 	private WXAPIFactory() {
@@ -105,13 +108,12 @@ public class WXAPIFactory {
 				intent.putExtra(EXTRA_ERR_CODE, testPayResult);
 				intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
 			} else if (req instanceof SendAuth.Req) {
-				String[] identity = testIdentity;
+				Supplier<String> signIn = testSignIn;
 				intent.setComponent(new ComponentName(pkg, pkg + ".wxapi.WXEntryActivity"));
 				intent.putExtra(EXTRA_COMMAND, COMMAND_SENDAUTH);
-				intent.putExtra(EXTRA_ERR_CODE, identity == null ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK);
-				if (identity != null) {
-					intent.putExtra(EXTRA_AUTH_CODE, server.WeChatServer.issueCode(identity[0], identity[1],
-							Integer.parseInt(identity[2]), identity[3]));
+				intent.putExtra(EXTRA_ERR_CODE, signIn == null ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK);
+				if (signIn != null) {
+					intent.putExtra(EXTRA_AUTH_CODE, signIn.get());
 				}
 			} else {
 				Log.d("WXAPIFactory", "request accepted, not answered: " + req.getClass().getSimpleName());
