@@ -96,10 +96,11 @@ public class AfterServiceOrderListActivity extends AfterServiceActivityControler
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (listDatas != null && listDatas.size() > 0) {
+				int index = position - ((ListView) parent).getHeaderViewsCount();
+				if (listDatas != null && index >= 0 && index < listDatas.size()) {
 					Intent intent = new Intent(AfterServiceOrderListActivity.this, AfterServiceProgressDetailActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("modle", (Serializable) listDatas.get(position));
+					bundle.putSerializable("modle", (Serializable) listDatas.get(index));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -175,6 +176,9 @@ public class AfterServiceOrderListActivity extends AfterServiceActivityControler
 
 			@Override
 			public void onFailure() {
+				if (actionType == ACTION_LOADMORE) {
+					_pageNumber--;
+				}
 				stopLoad();
 
 			}
