@@ -193,6 +193,9 @@ public class BookingOrderListActivity extends BookingOrderListActivityControler 
 
 			@Override
 			public void onFailure() {
+				if (actionType == ACTION_LOADMORE) {
+					_pageNumber --;
+				}
 				stopLoad();
 			}
 		}, modle);

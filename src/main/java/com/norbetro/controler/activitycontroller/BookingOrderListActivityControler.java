@@ -7,6 +7,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.exception.HttpException;
 import com.norbetro.activity.BaseActivity;
 import com.norbetro.activity.MyReturnOrderListActivity;
 import com.norbetro.application.ApplicationEx;
@@ -71,6 +72,13 @@ public abstract class BookingOrderListActivityControler extends BaseActivity{
                     }
                 }else{
                     Utils.showToast(BookingOrderListActivityControler.this, serviceResult.mobileHead.message);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                if (listener != null) {
+                    listener.onFailure();
                 }
             }
         },false);
