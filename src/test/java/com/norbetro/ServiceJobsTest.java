@@ -9,6 +9,7 @@ import static com.norbetro.AppTestSupport.visibleTexts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,8 +269,10 @@ public class ServiceJobsTest {
 		assertEquals(1, started.getIntExtra("vendorId", 0));
 		pick(usable, R.id.xlv, "阜南路66号");
 		runUntil(() -> text(order, R.id.tv_home_management_content).startsWith("李四"), WAIT);
-		// the carrier screen below hears the same CHANGE_ADDRESS and opens an order screen of its own again
-		assertEquals(CarrierServicesOrderActivity.class.getName(), nextStarted(services, WAIT).getComponent().getClassName());
+		// the carrier screen below hears the same CHANGE_ADDRESS but opens no second order screen
+		long settled = System.currentTimeMillis() + 1000;
+		runUntil(() -> System.currentTimeMillis() > settled, WAIT);
+		assertNull(shadowOf(services).getNextStartedActivity());
 
 		click(order, R.id.rb_vendor_management);
 		click(order, R.id.tv_confirm_order);

@@ -198,6 +198,7 @@ public class CarrierServicesActivity extends BaseActivity {
 	}
 	
 	private void preOrder(final String serviceName){
+		serviceNameString=null;
 		RequestPreOrder request = new RequestPreOrder();
 		request.latitude=ApplicationEx.address.latitude;
 		request.longitude=ApplicationEx.address.longitude;
