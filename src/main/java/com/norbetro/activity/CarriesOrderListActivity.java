@@ -211,6 +211,9 @@ public class CarriesOrderListActivity extends CarriesOrderListActivityControler{
 
 			@Override
 			public void onFailure() {
+				if(actionType==ACTION_LOADMORE){
+					_pageNumber--;
+				}
 				stopLoad();
 			}
 		},modle);
