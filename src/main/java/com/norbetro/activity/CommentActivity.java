@@ -112,8 +112,8 @@ public class CommentActivity extends CommentActivityControler{
 	}
 	
 	private void initData() {
-		// An empty or null detail list leaves _adapter null, which getCommentModle dereferences on
-		// submit.
+		// An empty or null detail list leaves _adapter null, which getCommentModle checks before use
+		// on submit.
 		if (_order.details != null && _order.details.size() > 0) {
 			_adapter = new CommentGoodsListAdapter(this, _order.details);
 			_mlv_goods.setAdapter(_adapter);
@@ -142,7 +142,9 @@ public class CommentActivity extends CommentActivityControler{
 		// Ratings are truncated toward zero, so 3.5 stars is sent as 3.
 		commentModle.deliverySpeed = (int)_mrb_speed.getRating();
 		commentModle.serviceAttitude = (int)_mrb_attitude.getRating();
-		commentModle.evaluate = _adapter.getCommentString();
+		if (_adapter != null) {
+			commentModle.evaluate = _adapter.getCommentString();
+		}
 		commentModle.orderNo = _order.orderNo;
 		commentModle.vendorId = _order.vendorId;
 		commentModle.orderType = _order.orderType;
