@@ -118,6 +118,9 @@ public class ContractPhoneActivity extends ContractSearchActivityControler{
         SoftKeyWindowUtils.hideSoftKeyWindow(ContractPhoneActivity.this);
         _pageNumber = 1;
         _searchList.clear();
+        if (_adapter != null) {
+            _adapter.notifyDataSetChanged();
+        }
         // The keyword is trimmed, so text that is only spaces is sent as an empty keyword.
         doSerach(_edt_search.getText().toString().trim(), _pageSize, _pageNumber, _operateType,
                 new DataRequestListener() {
@@ -202,7 +205,7 @@ public class ContractPhoneActivity extends ContractSearchActivityControler{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is advanced before the request and is not rolled back in
+                // The page number is advanced before the request and is rolled back in
                 // onFailure.
                 _pageNumber++;
                 doSerach(_edt_search.getText().toString().trim(), _pageSize, _pageNumber, _operateType,
@@ -210,6 +213,7 @@ public class ContractPhoneActivity extends ContractSearchActivityControler{
 
                             @Override
                             public void onFailure() {
+                                _pageNumber--;
                                 stopLoad();
                             }
 
