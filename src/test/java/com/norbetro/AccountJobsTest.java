@@ -331,6 +331,15 @@ public class AccountJobsTest {
 		assertEquals("女", text(again, R.id.tv_sex));
 		assertEquals("1995-05-03", text(again, R.id.tv_birthday));
 		assertEquals("北京市 北京市 朝阳区", text(again, R.id.tv_area));
+
+		// a region picker closed with 取消 leaves the saved region as it was
+		click(again, R.id.tv_area);
+		byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+		click(again, R.id.rl_right);
+		runUntil(again::isFinishing, 15000);
+		EditUserInfoActivity third = launch(editIntent);
+		runUntil(() -> text(third, R.id.edt_nickName).equals("新昵称"), 15000);
+		assertEquals("北京市 北京市 朝阳区", text(third, R.id.tv_area));
 	}
 
 	@Test

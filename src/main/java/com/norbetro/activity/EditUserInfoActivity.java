@@ -33,6 +33,7 @@ import com.norbetro.wheelview.OnWheelChangedListener;
 import com.norbetro.wheelview.WheelView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class EditUserInfoActivity extends EditUserInfoActivityControler implemen
 
 	/**
 	 * These stay null until the picker has been opened at least once. initData copies the region
-	 * into the user only when all three are non-null.
+	 * into the user only when all three are non-null and the picker was confirmed.
 	 */
 	private String areaCode;
 	private String cityCode;
@@ -143,6 +144,9 @@ public class EditUserInfoActivity extends EditUserInfoActivityControler implemen
 	 * the saved value with spaces between the parts.
 	 */
 	private String pcaDetail;
+
+	/** True when the last opened region picker was closed with 确定. **/
+	private boolean pcaConfirmed;
 
 	@Override
 	public void onClick(View v) {
@@ -279,7 +283,7 @@ public class EditUserInfoActivity extends EditUserInfoActivityControler implemen
 		if (destFolder.exists() && pcaXml.exists()) {
 
 			try {
-				InputStream inputStream = getResources().getAssets().open("pca.xml");
+				InputStream inputStream = new FileInputStream(pcaXml);
 				// 获取解析工厂
 				SAXParserFactory factory = SAXParserFactory.newInstance();
 				// 从解析工厂获取解析器
@@ -477,6 +481,7 @@ public class EditUserInfoActivity extends EditUserInfoActivityControler implemen
 	/** 弹出省市区弹出框 **/
 	private void showProvinceCityDialog() {
 		View showProvinceCity = dialogm();
+		pcaConfirmed = false;
 		MyAlertDialog dialog = new MyAlertDialog(this).builder().setTitle("省 市 区").setView(showProvinceCity).setNegativeButton("取消", new View.OnClickListener() {
 
 			@Override
@@ -490,6 +495,7 @@ public class EditUserInfoActivity extends EditUserInfoActivityControler implemen
 
 			@Override
 			public void onClick(View v) {
+				pcaConfirmed = true;
 				if (!TextUtils.isEmpty(pcaText)) {
 					_tv_area.setText(pcaText);
 				}
@@ -573,11 +579,11 @@ public class EditUserInfoActivity extends EditUserInfoActivityControler implemen
 		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
 		cityCode = mCityCodeMap.get(mCurrentProviceName)[pCurrent];
 		String[] code = mAreaCodeMap.get(mCurrentCityName);
-		if (code == null) {
+		if (code == null || code.length == 0) {
 			code = new String[] { "" };
 		}
 		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
-		if (areas == null) {
+		if (areas == null || areas.length == 0) {
 			areas = new String[] { "" };
 
 		}
@@ -600,13 +606,13 @@ public class EditUserInfoActivity extends EditUserInfoActivityControler implemen
 
 	/**
 	 * Copies the form into _user before saving. Empty text fields keep the user's old values. The
-	 * region is copied only when all three codes have been set by the picker.
+	 * region is copied only when all three codes have been set by the picker and it was confirmed.
 	 */
 	private void initData() {
 		if (!StringUtils.isEmpty(_tv_birthday.getText().toString())) {
 			_user.birthday = _tv_birthday.getText().toString();
 		}
-		if (provinceCode != null && cityCode != null && areaCode != null) {
+		if (pcaConfirmed && provinceCode != null && cityCode != null && areaCode != null) {
 			_user.areaCode = areaCode;
 			_user.provinceCode = provinceCode;
 			_user.cityCode = cityCode;

@@ -49,6 +49,7 @@ import com.norbetro.wheelview.OnWheelChangedListener;
 import com.norbetro.wheelview.WheelView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -297,7 +298,7 @@ public class
 
         if (dirFile.exists() && xmlFile.exists()) {
             try {
-                InputStream input = getResources().getAssets().open("pca.xml");
+                InputStream input = new FileInputStream(xmlFile);
 
                 SAXParserFactory spf = SAXParserFactory.newInstance();
                 SAXParser parser = spf.newSAXParser();
