@@ -162,6 +162,9 @@ public class MessageListActivity extends MessageListActivityControler {
 			
 			@Override
 			public void onFailure() {
+				if(actionType == ACTION_LOADMORE){
+					_pageNumber--;
+				}
 				stopLoad();
 			}
 		},modle);
