@@ -30,7 +30,7 @@ import java.util.List;
 public class MyReturnOrderListActivity extends MyReturnOrderListActivityControler {
 	/**
 	 * Holds the page last requested. A refresh resets it to 1 and each load-more adds one before
-	 * sending. A failed load-more does not roll it back, so the next pull-up skips a page.
+	 * sending. A failed load-more rolls it back, so the next pull-up asks for the same page again.
 	 */
 	private int _pageNumber = 1 ;
 	private RelativeLayout _rl_left,_rl_right;
@@ -121,9 +121,10 @@ public class MyReturnOrderListActivity extends MyReturnOrderListActivityControle
 				Log.e("positon", position+"");
 				// Guards against a tap that lands on a row past the current data, for example
 				// while the list is being replaced.
-				if (listDatas != null && listDatas.size()>position) {
+				int index = position - ((ListView) arg0).getHeaderViewsCount();
+				if (listDatas != null && index >= 0 && listDatas.size()>index) {
 					Intent intent = new Intent(MyReturnOrderListActivity.this,ServerOrderDetailActivity.class);
-					intent.putExtra("orderId", listDatas.get(position).orderId);
+					intent.putExtra("orderId", listDatas.get(index).orderId);
 					MyReturnOrderListActivity.this.startActivity(intent);
 				}
 			}
@@ -233,7 +234,7 @@ public class MyReturnOrderListActivity extends MyReturnOrderListActivityControle
 	 * different page number.
 	 */
 	private void getData(final int actionType) {
-		OrderListRequestModle modle = new OrderListRequestModle();
+		final OrderListRequestModle modle = new OrderListRequestModle();
 		if(actionType == ACTION_REFRESH){
 			_pageNumber = 1;
 			modle.pageNum = _pageNumber;
@@ -254,6 +255,9 @@ public class MyReturnOrderListActivity extends MyReturnOrderListActivityControle
 			
 			@Override
 			public void onFailure() {
+				if (actionType == ACTION_LOADMORE && _pageNumber == modle.pageNum) {
+					_pageNumber--;
+				}
 				stopLoad();
 			}
 		}, modle);

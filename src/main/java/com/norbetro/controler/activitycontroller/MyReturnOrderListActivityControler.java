@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.exception.HttpException;
 import com.norbetro.activity.BaseActivity;
 import com.norbetro.activity.MyReturnOrderListActivity;
 import com.norbetro.application.ApplicationEx;
@@ -65,6 +66,13 @@ public abstract class MyReturnOrderListActivityControler extends BaseActivity {
 					} else {
 						Utils.showToast(MyReturnOrderListActivityControler.this, serviceResult.mobileHead.message);
 					}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				if (listener != null) {
+					listener.onFailure();
+				}
 			}
 		}, false);
 	}
