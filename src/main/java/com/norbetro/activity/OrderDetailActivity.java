@@ -202,7 +202,11 @@ public class OrderDetailActivity extends OrderDetailActivityControler {
 				gotoLogicPage();
 				break;
 			case TYPE_WAIT_COMMENT:
-				gotoCommentPage();
+				if (_detials.commentStatus != null && _detials.commentStatus != 0) {
+					gotoLogicPage();
+				} else {
+					gotoCommentPage();
+				}
 				break;
 			default:
 				break;
