@@ -93,6 +93,9 @@ public class SearchActivity extends SearchActivityControler {
 				// The list is emptied before the request returns, so a failed request leaves it
 				// empty.
 				_searchList.clear();
+				if (_adapter != null) {
+					_adapter.notifyDataSetChanged();
+				}
 				if (_sortBy == 0) {
 					// Tapping the active sales tab flips direction between 0 and 1; switching to
 					// it from price always starts at 1.
@@ -129,6 +132,9 @@ public class SearchActivity extends SearchActivityControler {
 		case R.id.ll_price:
 			if (checkInput()) {
 				_searchList.clear();
+				if (_adapter != null) {
+					_adapter.notifyDataSetChanged();
+				}
 				if (_sortBy == 1) {
 					// Same toggle for price, but switching from sales starts price at 0, the
 					// opposite default to sales.
@@ -184,6 +190,9 @@ public class SearchActivity extends SearchActivityControler {
 		_sortBy = 0;
 		_sortType = 1;
 		_searchList.clear();
+		if (_adapter != null) {
+			_adapter.notifyDataSetChanged();
+		}
 		changTextColor(_tv_left, true);
 		changTextColor(_tv_right, false);
 		changImageViewBG(_iv_left, _sortType);
@@ -267,8 +276,8 @@ public class SearchActivity extends SearchActivityControler {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page is advanced before the result arrives and is never rolled back on
-				// failure, so a failed load-more skips that page on the next pull up.
+				// The page is advanced before the result arrives and is rolled back on failure,
+				// so a failed load-more asks for that page again on the next pull up.
 				_pageNumber += 1;
 				doSerach(_edt_search.getText().toString().trim(), _sortType, _sortBy, _pageSize, _pageNumber, _catgoryId, new DataRequestListener() {
 
@@ -279,6 +288,7 @@ public class SearchActivity extends SearchActivityControler {
 
 					@Override
 					public void onFailure() {
+						_pageNumber -= 1;
 						stopLoad();
 					}
 				});
