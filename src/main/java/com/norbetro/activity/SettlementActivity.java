@@ -777,7 +777,8 @@ public class SettlementActivity extends SettlementActivityControler {
 
 	/**
 	 * Shows the totals and takes the coupon off in place. The whole coupon comes off the online
-	 * amount when that amount is larger than the coupon, otherwise it comes off the cash amount.
+	 * amount when that amount is larger than the coupon, otherwise it comes off the cash amount,
+	 * and any part above the cash amount comes off the online amount, never going below zero.
 	 * Example with a coupon of 20: online 50 and cash 30 become 30 and 30; online 10 and cash 30
 	 * become 10 and 10. The reduced counts are the values later passed to the pay dialog.
 	 */
@@ -803,12 +804,18 @@ public class SettlementActivity extends SettlementActivityControler {
 			}else{
 				_tv_onlineCount.setVisibility(View.GONE);
 			}
-			if(cashPayCount>0){
-				// min marks that the coupon was already taken from the online amount, so it is
-				// never subtracted twice.
-				if(!min){
-					cashPayCount = cashPayCount-discountModle.couponAmount;
+			// min marks that the coupon was already taken from the online amount, so it is
+			// never subtracted twice.
+			if(!min){
+				double rest = discountModle.couponAmount-cashPayCount;
+				cashPayCount = Math.max(0, cashPayCount-discountModle.couponAmount);
+				if(rest>0){
+					onlinePayCount = Math.max(0, onlinePayCount-rest);
+					_tv_onlineCount.setText("线上支付："+onlinePayCount);
+					_tv_onlineCount.setVisibility(onlinePayCount>0 ? View.VISIBLE : View.GONE);
 				}
+			}
+			if(cashPayCount>0){
 				_tv_cashCount.setText("货到付款："+cashPayCount);
 				_tv_cashCount.setVisibility(View.VISIBLE);
 			}else{
