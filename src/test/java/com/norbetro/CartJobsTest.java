@@ -306,6 +306,15 @@ public class CartJobsTest {
 	}
 
 	@Test
+	public void buyNowCashOnlyGoodsShowsTheCashAmount() throws Exception {
+		loginDemoUser();
+		SettlementBuyTagActivity s = launch(clickAndNext(openDetail(6), R.id.rl_buy));
+		assertEquals("货到付款", tv(s, R.id.tv_pay));
+		assertEquals(View.VISIBLE, s.findViewById(R.id.tv_cashCount).getVisibility());
+		assertEquals(View.GONE, s.findViewById(R.id.tv_onlineCount).getVisibility());
+	}
+
+	@Test
 	public void buyNowCashOnDeliveryThenClaimGift() throws Exception {
 		loginDemoUser();
 		GoodsDetailActivity detail = openDetail(1);

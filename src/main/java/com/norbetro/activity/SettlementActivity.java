@@ -266,6 +266,8 @@ public class SettlementActivity extends SettlementActivityControler {
 										
 										@Override
 										public void onFailure() {
+											gotoOrderResultActivity(SettlementActivity.this, 1, 2, -1);
+											finish();
 										}
 									},modle);
 									

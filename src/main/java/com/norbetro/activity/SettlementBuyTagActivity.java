@@ -265,10 +265,12 @@ public class SettlementBuyTagActivity extends SettlementActivityControler {
 											}, radom);
 										}
 										
-										// If fetching WeChat pay data fails, the screen stays
-										// open, unlike the Alipay failure path below.
+										// If fetching WeChat pay data fails, the failure result
+										// screen opens, like the Alipay failure path below.
 										@Override
 										public void onFailure() {
+											gotoOrderResultActivity(SettlementBuyTagActivity.this, 1, 2, -1);
+											finish();
 										}
 									}, modle);
 								}
@@ -440,10 +442,6 @@ public class SettlementBuyTagActivity extends SettlementActivityControler {
 			_tv_storeName.setText(""+_goods.product.vendorName);
 			if(_goods.product.imageUrl!=null)
 			ImageLoader.getInstance().displayImage(_goods.product.imageUrl,_iv_image,options);
-			// This runs before payMode is set from the product type. It renders with the current
-			// payMode, and the initial -1 takes the online branch. onActivityResult calls it
-			// again.
-			updatePayView();
 			if(_postOnly){
 				_ll_pay_postOnly.setVisibility(View.VISIBLE);
 				_ll_pay.setVisibility(View.GONE);
@@ -466,6 +464,9 @@ public class SettlementBuyTagActivity extends SettlementActivityControler {
 				_rl_coupon.setVisibility(View.VISIBLE);
 				_tv_pay.setText(getTempPayStr());
 			}
+			// This runs after payMode is set from the product type. onActivityResult calls it
+			// again.
+			updatePayView();
 			// The app-wide current address takes priority over the booking's default address.
 			// Either one is adopted only if the server confirms it is usable for this vendor.
 			// Otherwise addressId is reset to -1.

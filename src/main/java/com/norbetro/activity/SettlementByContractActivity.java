@@ -261,13 +261,13 @@ private LinearLayout _ll_invoice_content;//开发票的文本布局
 												},radom);
 											}
 											
-											// A failure to fetch WeChat pay data does nothing, so
-											// the user stays on this screen and can pick again. An
-											// Alipay data failure, by contrast, goes to the
-											// failure result and closes the screen.
+											// A failure to fetch WeChat pay data goes to the
+											// failure result and closes the screen, like an
+											// Alipay data failure.
 											@Override
 											public void onFailure() {
-												
+												gotoOrderResultActivity(SettlementByContractActivity.this, 3, 2);
+												finish();
 											}
 										},modle);
 							

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.GsonBuilder;
+import com.lidroid.xutils.exception.HttpException;
 import com.norbetro.activity.BaseActivity;
 import com.norbetro.activity.InvoiceActivity;
 import com.norbetro.activity.MyOrderActivity;
@@ -142,6 +143,16 @@ public abstract class SettlementActivityControler extends BaseActivity {
 					}
 				} else {
 					Utils.showToast(SettlementActivityControler.this, "" + serviceResult.mobileHead.message);
+					if (listener != null) {
+						listener.onFailure();
+					}
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				if (listener != null) {
+					listener.onFailure();
 				}
 			}
 		}, true);
@@ -165,6 +176,16 @@ public abstract class SettlementActivityControler extends BaseActivity {
 					}
 				} else {
 					Utils.showToast(SettlementActivityControler.this, "" + serviceResult.mobileHead.message);
+					if (listener != null) {
+						listener.onFailure();
+					}
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				if (listener != null) {
+					listener.onFailure();
 				}
 			}
 		}, true);
