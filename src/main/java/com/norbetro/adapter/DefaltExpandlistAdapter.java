@@ -292,10 +292,11 @@ public class DefaltExpandlistAdapter extends BaseExpandableListAdapter{
 		if(activity.isFinishing()){
 			closeDialog();
 		}else{
-			// The dialog is created once and reused, so it stays bound to the activity of the
-			// first call.
-			if (progressDialog == null) {
+			// The dialog is reused while the top activity stays the same, and created again
+			// when the top activity has changed.
+			if (progressDialog == null || progressDialog.getOwnerActivity() != activity) {
 				progressDialog = new ProgressDialog(activity);
+				progressDialog.setOwnerActivity(activity);
 				AlertDialog dialog = new AlertDialog.Builder(activity).create();
 			}
 			// show() must run before setContentView, because the dialog window gets its content
