@@ -374,7 +374,7 @@ public class WaitPayOrderListViewAdapter extends BaseAdapter {
 		public CheckBox  cbshop ;
 	}
 	
-	protected Gson gson;
+	protected Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 	public AlertDialog progressDialog;
 
 	public void netRequest(final String url, final Object obj, final RequestUtils.DataCallback callBack) {
