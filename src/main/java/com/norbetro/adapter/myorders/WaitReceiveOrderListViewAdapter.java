@@ -148,9 +148,11 @@ public class WaitReceiveOrderListViewAdapter extends BaseAdapter {
                     }
                 }
             });
-            // Only the first log entry is shown. With null or empty logs the text is not touched.
+            // Only the first log entry is shown. With null or empty logs the text is cleared.
             if (modle.logs != null && modle.logs.size() > 0) {
                 holder.tv_content.setText(modle.logs.get(0).content);
+            } else {
+                holder.tv_content.setText("");
             }
         }
         // Opens the same logistics screen as rl_log, but it is attached even when the model is
@@ -170,6 +172,9 @@ public class WaitReceiveOrderListViewAdapter extends BaseAdapter {
         holder.ll_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (list.get(position) == null) {
+                    return;
+                }
                 if (list.get(position).orderType == 1) {
                     Intent intent = new Intent(context, OrderDetailActivity.class);
                     intent.putExtra("orderId", list.get(position).orderId);
