@@ -36,8 +36,8 @@ public class RespShoppingCart extends Response{
 	 */
 	public class Shop extends Response{
 		/**
-		 * One vendor's part of the cart. isChecked starts false so toggle works before any JSON
-		 * sets it.
+		 * One vendor's part of the cart. toggle treats a null isChecked as false, so it works
+		 * before any JSON sets it.
 		 */
 		private static final long serialVersionUID = 6959186137658502675L;
 		@Expose
@@ -123,11 +123,11 @@ public class RespShoppingCart extends Response{
 			public Double goodsTotalPrice;
 
 			/**
-			 * Flips the selection. A null isChecked, which can come from explicit JSON null, would
-			 * throw when unboxed.
+			 * Flips the selection. A null isChecked, which can come from explicit JSON null, is
+			 * treated as false.
 			 */
 			public void toggle(){
-				this.isChecked=!isChecked;
+				this.isChecked=!Boolean.TRUE.equals(isChecked);
 			}
 			
 			/**
@@ -141,10 +141,10 @@ public class RespShoppingCart extends Response{
 		}
 		
 		/**
-		 * Same toggle rule as Cart: a null isChecked throws when unboxed.
+		 * Same toggle rule as Cart: a null isChecked is treated as false.
 		 */
 		public void toggle(){
-			this.isChecked=!isChecked;
+			this.isChecked=!Boolean.TRUE.equals(isChecked);
 		}
 		/**
 		 * 获取商店商品总价
