@@ -52,7 +52,7 @@ public abstract class LoginActivityControler extends BaseActivity {
 	 * 跳到验证码页面
 	 */
 	protected void gotoVerificationCodePage() {
-		Intent intent = new Intent(this, FindPasswordActivityControler.class);
+		Intent intent = new Intent(this, FindPasswordActivity.class);
 		startActivity(intent);
 	}
 	
