@@ -11,8 +11,8 @@ import android.os.Environment;
 public class DBManager {
 	private static final String DB_NAME = "pca.s3db";
 	private static final String PACKAGE_NAME = "com.norbetro";
-	private static final String DB_PATH = "/data"
-			+ Environment.getDataDirectory().getAbsolutePath() + PACKAGE_NAME;
+	private static final String DB_PATH = Environment.getDataDirectory().getAbsolutePath()
+			+ "/data/" + PACKAGE_NAME;
 	private SQLiteDatabase database;
 	private Context mContext;
 
