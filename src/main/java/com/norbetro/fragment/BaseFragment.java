@@ -171,7 +171,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 						// This overload shows a toast on network failure but never calls onError,
 						// so callers cannot reset their state.
 						closeDialog();
-						String str = getResources().getString(R.string.network_fail);
+						String str = mContext.getResources().getString(R.string.network_fail);
 						Toast.makeText(mContext,str, Toast.LENGTH_LONG).show();
 					}
 				});
