@@ -131,7 +131,7 @@ public class ServiceJobsTest {
 		assertEquals("退货成功", toast());
 
 		Activity detail = openNewestRequest();
-		assertTrue(visibleTexts(detail).containsAll(Arrays.asList("商品质量问题", "李四", "安徽省合肥市瑶海区长江东路1号")));
+		assertTrue(visibleTexts(detail).containsAll(Arrays.asList("商品质量问题", "李四", "北京市北京市朝阳区长江东路1号")));
 		String upload = "http://203.0.113.10:9102/norbetro/upload/" + started.getIntExtra("orderId", 0) + "_";
 		assertUploaded(taken, upload + "1");
 		assertUploaded(picked, upload + "2");
@@ -464,9 +464,9 @@ public class ServiceJobsTest {
 	}
 
 	/**
-	 * The province-city-area wheels open on their first entries (from pca.xml); confirm them. The
-	 * screen loads the wheels once its pca.xml flag file is there (fetched on a first visit); the
-	 * fragment keeps that folder in a static, so it is read from there.
+	 * The province-city-area wheels open on their first entries; confirm them. The screen loads the
+	 * wheels from the pca.xml it saves from the server's areas on a first visit; the fragment keeps
+	 * that folder in a static, so it is read from there.
 	 */
 	private static void chooseArea(View user) throws Exception {
 		Field folder = AfterServiceGoBackByUserFragment.class.getDeclaredField("PATH");
@@ -476,7 +476,7 @@ public class ServiceJobsTest {
 		user.findViewById(R.id.tv_area).performClick();
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		find(dialog, "确定").performClick();
-		assertEquals("安徽省合肥市瑶海区", text(user, R.id.tv_area));
+		assertEquals("北京市北京市朝阳区", text(user, R.id.tv_area));
 	}
 
 	private static void chooseTime(View user) {

@@ -32,6 +32,7 @@ import com.norbetro.wheelview.OnWheelChangedListener;
 import com.norbetro.wheelview.WheelView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -93,7 +94,8 @@ public class AfterServiceGoBackByUserFragment extends TypeFragmentControler impl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_area:
-			showProvinceCityDialog();
+			if (mProvinceDatas != null)
+				showProvinceCityDialog();
 			break;
 			
 		case R.id.tv_time:
@@ -167,7 +169,7 @@ public class AfterServiceGoBackByUserFragment extends TypeFragmentControler impl
 		File file = new File(path+"/pca.xml");
 		if(path.exists() && file.exists()){
 			try {
-				 InputStream inputStream = getResources().getAssets().open("pca.xml");  
+				 InputStream inputStream = new FileInputStream(file);  
 				 SAXParserFactory spf = SAXParserFactory.newInstance();
 			        SAXParser parser = spf.newSAXParser();
 					XmlParserHandler handler = new XmlParserHandler();
