@@ -58,6 +58,13 @@ public abstract class ContractGoodsDetailTabFragmentControler3 extends BaseFragm
                     Utils.showToast(getActivity(), serviceResult.mobileHead.message);
                 }
             }
+
+            @Override
+            public void onError() {
+                if (listener != null) {
+                    listener.onFailure();
+                }
+            }
         }, false);
     }
 

@@ -127,9 +127,9 @@ public class ContractGoodsDetailCommentListFragment extends ContractGoodsDetailT
 			modle.pageNo = _pageNumber;
 
 		}else{
-			// Page number advances before the request and is never rolled back on failure or an
-			// empty page, so the next pull-up asks for the page after it; a refresh resets it to
-			// 1.
+			// Page number advances before the request and is rolled back only on failure, not on
+			// an empty page, so the next pull-up after an empty page asks for the page after it;
+			// a refresh resets it to 1.
 			_pageNumber++;
 			modle.pageNo = _pageNumber;
 		}
@@ -144,6 +144,9 @@ public class ContractGoodsDetailCommentListFragment extends ContractGoodsDetailT
 
 			@Override
 			public void onFailure() {
+				if (actionType == ACTION_LOADMORE && _pageNumber > 1) {
+					_pageNumber--;
+				}
 				stopLoad();
 			}
 		}, modle);
