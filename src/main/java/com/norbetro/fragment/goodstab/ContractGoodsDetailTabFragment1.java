@@ -116,8 +116,8 @@ public class ContractGoodsDetailTabFragment1 extends
 	}
 
 	public int getVendorId(){
-		// -1 stands for no detail loaded yet.
-		return _goods != null ? _goods.detail.vendorId.intValue() : -1;
+		// -1 stands for no detail loaded yet; 0 for a detail with no store.
+		return _goods != null ? (_goods.detail.vendorId != null ? _goods.detail.vendorId.intValue() : 0) : -1;
 	}
 
 	@Override
@@ -180,6 +180,7 @@ public class ContractGoodsDetailTabFragment1 extends
 		_tv_change_vendorAddress=(TextView)view.findViewById(R.id.tv_change_vendorAddress);
 		
 		// 获得商品详情
+		final int requestedGoodsId = _goodsId;
 		getGoodsDetail(_goodsId, new DataRequestListener() {
 
 			@Override
@@ -191,6 +192,9 @@ public class ContractGoodsDetailTabFragment1 extends
 
 			@Override
 			public void onFailure() {
+				if (_goodsId == -1) {
+					_goodsId = requestedGoodsId;
+				}
 				if (listener != null) {
 					listener.noStock(true, STOCK_NOVENDER);
 				}
@@ -616,7 +620,7 @@ public class ContractGoodsDetailTabFragment1 extends
 		myBoradCastRecevier = new MyBoradCastRecevier();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constants.CHANGE_ADDRESS);
-		// Registered on the activity for each created view; onDestroy unregisters it.
+		// Registered on the activity for each created view; onDestroyView unregisters it.
 		getActivity().registerReceiver(myBoradCastRecevier, filter);
 	}
 
@@ -628,6 +632,7 @@ public class ContractGoodsDetailTabFragment1 extends
 			// store can depend on the address. With no address set, nothing happens.
 			if (intent.getAction().equals(Constants.CHANGE_ADDRESS)) {
 				if (ApplicationEx.address != null) {
+					final int requestedGoodsId = _goodsId;
 					getGoodsDetail(_goodsId,
 							new DataRequestListener() {
 
@@ -641,6 +646,9 @@ public class ContractGoodsDetailTabFragment1 extends
 
 								@Override
 								public void onFailure() {
+									if (_goodsId == -1) {
+										_goodsId = requestedGoodsId;
+									}
 									if (listener != null) {
 										listener.noStock(true, STOCK_NOVENDER);
 									}
@@ -666,6 +674,15 @@ public class ContractGoodsDetailTabFragment1 extends
 				}
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (myBoradCastRecevier != null) {
+			getActivity().unregisterReceiver(myBoradCastRecevier);
+			myBoradCastRecevier = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
