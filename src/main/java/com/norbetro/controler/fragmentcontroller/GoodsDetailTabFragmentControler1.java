@@ -64,6 +64,13 @@ public abstract class GoodsDetailTabFragmentControler1 extends BaseFragment {
                     Utils.showToast(getActivity(), serviceResult.mobileHead.message);
                 }
             }
+
+            @Override
+            public void onError() {
+                if (listener != null) {
+                    listener.onFailure();
+                }
+            }
         }, true);
     }
 

@@ -55,6 +55,8 @@ public class GoodsDetailTabFragment1 extends GoodsDetailTabFragmentControler1 {
      * screens may read the last loaded goods through it.
      */
     public static GoodsDetailModle _goods;
+    // The goods this instance last showed, put back into _goods when it resumes.
+    private GoodsDetailModle _shownGoods;
     private InsideViewPager _viewPager;
     private GoodsDetailImageAdapter _viewPagerAdapter;
     private TextView _tv_preferential;
@@ -196,6 +198,7 @@ public class GoodsDetailTabFragment1 extends GoodsDetailTabFragmentControler1 {
         // The request is started here, but its result arrives later. Every success path rewrites
         // _goods and _goodsId and then calls setData, so the views built below must be inflated
         // first.
+        final int requestedGoodsId = _goodsId;
         getGoodsDetail(_goodsId, new DataRequestListener() {
             @Override
             public void onSuccess(GoodsDetailModle goodsDetail) {
@@ -206,6 +209,9 @@ public class GoodsDetailTabFragment1 extends GoodsDetailTabFragmentControler1 {
 
             @Override
             public void onFailure() {
+                if (_goodsId == -1) {
+                    _goodsId = requestedGoodsId;
+                }
                 if (listener != null) {
                     listener.noStock(true, STOCK_NOVENDER);
                 }
@@ -556,6 +562,7 @@ public class GoodsDetailTabFragment1 extends GoodsDetailTabFragmentControler1 {
      */
     private void setData(GoodsDetailModle goodsDetail) {
 
+        _shownGoods = goodsDetail;
         initData(goodsDetail.detail);
 
         // Builds the chosen-attribute summary from every checked value, each followed by two
@@ -639,6 +646,9 @@ public class GoodsDetailTabFragment1 extends GoodsDetailTabFragmentControler1 {
     private void registeRecevier() {
         // A single receiver is registered twice, once for each action. onDestroy unregisters it
         // once, and that removes both registrations.
+        if (myBoradCastRecevier != null) {
+            getActivity().unregisterReceiver(myBoradCastRecevier);
+        }
         myBoradCastRecevier = new MyBoradCastRecevier();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.CHANGE_ADDRESS);
@@ -647,6 +657,14 @@ public class GoodsDetailTabFragment1 extends GoodsDetailTabFragmentControler1 {
         //注册广播
         getActivity().registerReceiver(myBoradCastRecevier, filter);
         getActivity().registerReceiver(myBoradCastRecevier, editFilter);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (_shownGoods != null) {
+            _goods = _shownGoods;
+        }
     }
 
     @Override
@@ -672,6 +690,7 @@ public class GoodsDetailTabFragment1 extends GoodsDetailTabFragmentControler1 {
 
                 if (ApplicationEx.address != null) {
 
+                    final int requestedGoodsId = _goodsId;
                     getGoodsDetail(_goodsId, new DataRequestListener() {
                         @Override
                         public void onSuccess(GoodsDetailModle goodsDetail) {
@@ -682,6 +701,9 @@ public class GoodsDetailTabFragment1 extends GoodsDetailTabFragmentControler1 {
 
                         @Override
                         public void onFailure() {
+                            if (_goodsId == -1) {
+                                _goodsId = requestedGoodsId;
+                            }
                             if (listener != null) {
                                 listener.noStock(true, STOCK_NOVENDER);
                             }
