@@ -654,6 +654,9 @@ public class HomePageFragment extends HomePageFragmentControler implements
 	 * 初始化轮播图
 	 */
 	private void initViewPager() {
+		if (_indexList == null) {
+			return;
+		}
 		images = new ArrayList<String>();
 		for (int i = 0; i < _indexList.size(); i++) {
 			images.add(_indexList.get(i).picture);
