@@ -72,7 +72,9 @@ public class ShoppingCartFragment extends ShoppingCartFragmentControler implemen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.f_shoppingcart, null);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         pageState = PAGE_NORMAL;
         initView(v);
         initLocalData(v);
@@ -177,6 +179,9 @@ public class ShoppingCartFragment extends ShoppingCartFragmentControler implemen
         cball_choose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (expandableListViewAdapter == null) {
+                    return;
+                }
                 ZONGJINE = 0;
                 ZONGSHU = 0;
                 if (cball_choose.isChecked()) {
