@@ -141,8 +141,8 @@ public class TypeFragment extends TypeFragmentControler{
 			}
 		});
 		
-		// This runs on every view creation, and initListData appends rather than replaces, so a
-		// recreated view shows each category once more per load.
+		// This runs on every view creation, and initListData replaces the cached categories, so a
+		// recreated view still shows each category once.
 		getCategories(new DataRequestListener() {
 			
 			@Override
@@ -160,11 +160,12 @@ public class TypeFragment extends TypeFragmentControler{
 	}
 	
 	/**
-	 * Appends the received categories to this.list rather than replacing them; a null argument
-	 * adds nothing but still rebuilds both adapters.
+	 * Replaces the contents of this.list with the received categories; a null argument keeps
+	 * them but still rebuilds both adapters.
 	 */
 	private void initListData(List<CategoryModle> list){
 		if(list != null){
+			this.list.clear();
 			for(int i = 0 ; i < list.size() ; i++){
 				this.list.add(list.get(i));
 			}
