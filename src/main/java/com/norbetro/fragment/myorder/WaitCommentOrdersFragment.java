@@ -68,6 +68,9 @@ public class WaitCommentOrdersFragment extends WaitCommentFragmentControler{
 	};
 	
 	private void registeRecevier(){
+		if(recevier != null){
+			return;
+		}
 		recevier = new MyBoradcastRecevier();
 		// A completed comment is announced by this broadcast action, which triggers a reload of
 		// page 1 so the commented order leaves this list.
@@ -126,8 +129,8 @@ public class WaitCommentOrdersFragment extends WaitCommentFragmentControler{
 			}
 		});
 		
-		// Registered on every view creation but unregistered only in onDestroy, through the same
-		// field, so only the last receiver is removed.
+		// Registered on the first view creation only and unregistered in onDestroy, through the
+		// same field.
 		registeRecevier();
 		return view;
 	}
@@ -208,12 +211,18 @@ public class WaitCommentOrdersFragment extends WaitCommentFragmentControler{
 			
 			@Override
 			public void onSuccess(List<OrderModle> list) {
+				if(actionType == ACTION_LOADMORE && (list == null || list.size() == 0)){
+					_pageNumber --;
+				}
 				initData(actionType, list);
 				stopLoad();
 			}
 			
 			@Override
 			public void onFailure() {
+				if(actionType == ACTION_LOADMORE){
+					_pageNumber --;
+				}
 				stopLoad();
 			}
 		}, modle);

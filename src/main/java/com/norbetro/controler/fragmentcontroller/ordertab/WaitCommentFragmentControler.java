@@ -50,6 +50,12 @@ public abstract class WaitCommentFragmentControler extends BaseOrdersFragment{
 				}
 			}
 
+			@Override
+			public void onError() {
+				if (listener != null) {
+					listener.onFailure();
+				}
+			}
 		},false);
 	}
 	
