@@ -56,7 +56,7 @@ public class Base implements Serializable {
 	 * string.
 	 */
 	public String getString(String key) {
-		if (this.valueExists(key)) {
+		if (this.valueExists(key) && _obj.get(key).isJsonPrimitive()) {
 			JsonPrimitive el = _obj.getAsJsonPrimitive(key);
 			if (el != null && el.isString()) {
 				return el.getAsString();
