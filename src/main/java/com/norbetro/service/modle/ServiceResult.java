@@ -74,7 +74,7 @@ public class ServiceResult extends Base {
     public ServiceError getError() {
         if (_error != null) {
             return _error;
-        } else if (_obj.get("code").getAsString().equals("NACK")) {
+        } else if (_obj != null && _obj.has("code") && "NACK".equals(_obj.get("code").getAsString())) {
 
             _error = new ServiceError(
                     _obj.getAsJsonPrimitive("code").getAsString(),
