@@ -51,10 +51,11 @@ public class GoodsBeanCheckBox implements View.OnClickListener{
 		int childrenCount = expandableListViewAdapter.getmList().get(groupPosition).carts.size();//获取这个商店的所有商品 的数量
 		for( int i=0;i< childrenCount;i++){
 		   if(ShoppingCartFragment.pageState==0){//主页时，没有货的商品(包含无货，和已下架）不加入全选判断
-			    // stockNum != 0 unboxes, so a null stock throws here, and a null productStatus
-			    // throws too. Out-of-stock and delisted lines are skipped, so a shop counts as
+			    // A null stock is treated as out of stock; a null productStatus still throws.
+			    // Out-of-stock and delisted lines are skipped, so a shop counts as
 			    // fully checked when all its purchasable lines are.
-			    if(expandableListViewAdapter.getmList().get(groupPosition).carts.get(i).stockNum != 0
+			    if(expandableListViewAdapter.getmList().get(groupPosition).carts.get(i).stockNum != null
+			    		&&expandableListViewAdapter.getmList().get(groupPosition).carts.get(i).stockNum != 0
 			    		&&expandableListViewAdapter.getmList().get(groupPosition).carts.get(i).productStatus !=3){
 						if(!expandableListViewAdapter.getmList().get(groupPosition).carts.get(i).isChecked) {
 						   allTrues = false;
