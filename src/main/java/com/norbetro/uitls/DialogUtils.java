@@ -99,7 +99,8 @@ public class DialogUtils {
      * 自定义样式的dialog
      */
     public static void showDiyDialog(Context context, View view, boolean isTouchOutsideCancel) {
-        // Overwrites the shared static dialog without closing any dialog already showing.
+        // Closes any shared dialog already showing before replacing the shared static dialog.
+        cancleDiyDialog();
         dialog = new android.app.Dialog(context, R.style.dialog_custom);
         dialog.setCanceledOnTouchOutside(isTouchOutsideCancel);
         dialog.setContentView(view);
