@@ -1,6 +1,7 @@
 package com.norbetro.uitls;
 
 import android.content.Context;
+import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.widget.EditText;
 
@@ -13,7 +14,7 @@ public class InputUtils {
 		edt.setKeyListener(new DigitsKeyListener() {
 			@Override
 			public int getInputType() {
-				return 0;
+				return InputType.TYPE_CLASS_TEXT;
 			}
 
 			@Override
