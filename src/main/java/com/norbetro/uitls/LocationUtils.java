@@ -9,7 +9,9 @@ import com.norbetro.bean.RespAddress;
 import com.norbetro.bean.pca.Province;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.parsers.SAXParser;
@@ -17,11 +19,20 @@ import javax.xml.parsers.SAXParserFactory;
 
 public class LocationUtils {
 
+    private static boolean hasPcaAsset(Context context) {
+        try {
+            String[] names = context.getResources().getAssets().list("");
+            return names != null && Arrays.asList(names).contains("pca.xml");
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public static String getCityCode(Context context, BDLocation bdLocation) {
         File dir = new File(Environment.getExternalStorageDirectory() + "/6mi/");
 
         File file = new File(dir + "/pca.xml");
-        if (dir.exists() && file.exists()) {
+        if (hasPcaAsset(context)) {
             try {
                 InputStream inputStream = context.getResources().getAssets().open("pca.xml");
                 SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -57,7 +68,7 @@ public class LocationUtils {
 
         File file = new File(dir + "/pca.xml");
 
-        if (dir.exists() && file.exists()) {
+        if (hasPcaAsset(context)) {
             try {
                 InputStream inputStream = context.getResources().getAssets().open("pca.xml");
                 SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -92,7 +103,7 @@ public class LocationUtils {
         File dir = new File(Environment.getExternalStorageDirectory() + "/6mi/");
 
         File file = new File(dir + "/pca.xml");
-        if (dir.exists() && file.exists()) {
+        if (hasPcaAsset(context)) {
             try {
                 InputStream inputStream = context.getResources().getAssets().open("pca.xml");
                 SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -133,7 +144,7 @@ public class LocationUtils {
         File dir = new File(Environment.getExternalStorageDirectory() + "/6mi/");
 
         File file = new File(dir + "/pca.xml");
-        if (dir.exists() && file.exists()) {
+        if (hasPcaAsset(context)) {
             try {
                 InputStream inputStream = context.getResources().getAssets().open("pca.xml");
                 SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -187,7 +198,7 @@ public class LocationUtils {
     public static String getCityAndDirct(Context context, RespAddress respAddress) {
         File dir = new File(Environment.getExternalStorageDirectory() + "/6mi/");
         File file = new File(dir + "/pca.xml");
-        if (dir.exists() && file.exists()) {
+        if (hasPcaAsset(context)) {
             try {
                 InputStream inputStream = context.getResources().getAssets().open("pca.xml");
                 SAXParserFactory factory = SAXParserFactory.newInstance();
