@@ -171,10 +171,10 @@ public class MyDialogUtils {
     TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
     final ListView lv_attribute = (ListView) view.findViewById(R.id.lv_attribute);
     RelativeLayout rl_outside = (RelativeLayout) view.findViewById(R.id.rl_outside);
-    if (goodsDetailModle.detail.name != null) {
+    if (goodsDetailModle.detail != null && goodsDetailModle.detail.name != null) {
       tv_content.setText(goodsDetailModle.detail.name);
     }
-    if (goodsDetailModle.detail.nowPrice != null) {
+    if (goodsDetailModle.detail != null && goodsDetailModle.detail.nowPrice != null) {
       tv_price.setText("¥ " + goodsDetailModle.detail.nowPrice);
     }
     tv_ok.setOnClickListener(new OnClickListener() {
