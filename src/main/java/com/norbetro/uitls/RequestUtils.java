@@ -37,9 +37,9 @@ public class RequestUtils {
 		final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 		String jsonStr = gson.toJson(requestObject);
 		try {
-			// StringEntity is built with the platform default charset; if that throws, the request
+			// StringEntity is built with UTF-8; if that throws, the request
 			// is still sent with no body.
-			params.setBodyEntity(new StringEntity(jsonStr));
+			params.setBodyEntity(new StringEntity(jsonStr, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 
 		}
