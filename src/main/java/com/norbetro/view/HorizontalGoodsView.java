@@ -55,14 +55,16 @@ public class HorizontalGoodsView extends LinearLayout {
 
 		setDataFlag = true;
 		mDatas = datas;
-		// Clears the scroll view, but items are added to this LinearLayout, not to contentView.
+		// Clears the scroll view and adds the items to a single row inside it.
 		contentView.removeAllViews();
+		LinearLayout row = new LinearLayout(mContext);
+		contentView.addView(row);
 
 		// Throws if datas is null; an empty list just clears.
 		if (mDatas.size() > 0) {
 			for (int i = 0; i < mDatas.size(); i++) {
 				HorizontalGoodsItemView view = getItemView(mDatas.get(i));
-				addView(view);
+				row.addView(view);
 			}
 		}
 		this.requestLayout();
