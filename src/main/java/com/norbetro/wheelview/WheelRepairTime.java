@@ -124,7 +124,11 @@ public class WheelRepairTime {
 	 * 年或月变了：日滚轮换成该月的天数，超出的日改为该月最后一天
 	 */
 	private void updateDays() {
-		wv_day.setAdapter(new StringWheelAdapter(numbers(1, getDaysOfMonth(), true)));
+		int days = getDaysOfMonth();
+		wv_day.setAdapter(new StringWheelAdapter(numbers(1, days, true)));
+		if (wv_day.getCurrentItem() >= days) {
+			wv_day.setCurrentItem(days - 1);
+		}
 		showDay();
 	}
 
