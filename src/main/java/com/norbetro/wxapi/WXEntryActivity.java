@@ -15,6 +15,7 @@ public class WXEntryActivity extends WXPayEntryActivity {
 	public void onResp(BaseResp resp) {
 		if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			Intent intent = new Intent("com.uroaming.wxlogin");
+			intent.setPackage(getPackageName());
 			intent.putExtra("code", ((SendAuth.Resp) resp).code);
 			sendBroadcast(intent);
 		}
