@@ -161,8 +161,8 @@ public class StoresFragment extends StoresFragmentControler implements XListView
 			modle.pageNum = _pageNumber;
 		}
 		else{
-			// The page number goes up before the request and is not rolled back in onFailure, so a
-			// failed load-more skips that page next time.
+			// The page number goes up before the request and is rolled back in onFailure, so a
+			// failed load-more asks for that page again next time.
 			_pageNumber++;
 			modle.pageNum = _pageNumber;
 		}
@@ -179,6 +179,9 @@ public class StoresFragment extends StoresFragmentControler implements XListView
 			public void onFailure() {
 				// Both ends are always stopped, even on failure, so the list indicators never stay
 				// spinning.
+				if(actionType == ACTION_LOADMORE){
+					_pageNumber--;
+				}
 				stopLoad();  //关闭加载、刷新
 			}
 		}, modle);

@@ -54,6 +54,13 @@ public abstract class GoodsDetailTabFragmentControler3 extends BaseFragment {
                     Utils.showToast(getActivity(), serviceResult.mobileHead.message);
                 }
             }
+
+            @Override
+            public void onError() {
+                if (listener != null) {
+                    listener.onFailure();
+                }
+            }
         }, false);
     }
 

@@ -136,8 +136,8 @@ public class GoodsDetailCommentListFragment extends GoodsDetailTabFragmentContro
 			_pageNumber = 1;
 			modle.pageNo = _pageNumber;
 		}else{
-			// The page is advanced before the request and not rolled back on failure, so a failed
-			// load-more skips that page on the next pull.
+			// The page is advanced before the request and rolled back on failure, so a failed
+			// load-more asks for that page again on the next pull.
 			_pageNumber += 1;
 			modle.pageNo = _pageNumber;
 		}
@@ -152,6 +152,9 @@ public class GoodsDetailCommentListFragment extends GoodsDetailTabFragmentContro
 			
 			@Override
 			public void onFailure() {
+				if(actionType == ACTION_LOADMORE){
+					_pageNumber -= 1;
+				}
 				stopLoad();
 			}
 		},modle);

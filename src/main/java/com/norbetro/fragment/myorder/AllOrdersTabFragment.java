@@ -250,6 +250,9 @@ public class AllOrdersTabFragment extends AllOrdersFragmentControler{
 			
 			@Override
 			public void onFailure() {
+				if(actionType == ACTION_LOADMORE){
+					_pageNumber --;
+				}
 				stopLoad();
 			}
 		}, modle);

@@ -157,6 +157,9 @@ public class WaitPayOrdersFragment extends WaitPayFragmentControler{
 			
 			@Override
 			public void onFailure() {
+				if(actionType == ACTION_LOADMORE){
+					_pageNumber --;
+				}
 				stopLoad();
 			}
 		}, modle);

@@ -129,6 +129,9 @@ public class WaitReceiveOrdersFragment extends WaitReceiveFragmentControler{
 			
 			@Override
 			public void onFailure() {
+				if(actionType == ACTION_LOADMORE){
+					_pageNumber --;
+				}
 				stopLoad();
 			}
 		}, modle);

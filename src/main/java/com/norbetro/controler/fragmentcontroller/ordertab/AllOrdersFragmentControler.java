@@ -51,6 +51,12 @@ public abstract class AllOrdersFragmentControler extends BaseOrdersFragment{
 				}
 			}
 
+			@Override
+			public void onError() {
+				if (listener != null) {
+					listener.onFailure();
+				}
+			}
 		},false);
 	}
 	

@@ -71,6 +71,12 @@ public abstract class WaitPayFragmentControler extends BaseOrdersFragment {
 				}
 			}
 
+			@Override
+			public void onError() {
+				if (listener != null) {
+					listener.onFailure();
+				}
+			}
 		},false);
 	}
 	

@@ -67,6 +67,12 @@ public abstract class WaitReceiveFragmentControler extends BaseOrdersFragment {
 				}
 			}
 
+			@Override
+			public void onError() {
+				if (listener != null) {
+					listener.onFailure();
+				}
+			}
 		},false);
 	}
 	
