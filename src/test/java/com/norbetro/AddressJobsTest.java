@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: addresses, stores, coupons, points and feedback (jobs J4-J8, J10, G1). */
+/** Addresses, stores, coupons, points and feedback. */
 @RunWith(AppTestRunner.class)
 public class AddressJobsTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Cart, checkout and payment (jobs D1-D7): the cart tab of the main screen, the settlement screens,
+ * Cart, checkout and payment: the cart tab of the main screen, the settlement screens,
  * the pay dialog and the order result with its gifts, against the shop server stand-in. Seed cart of
  * the demo user, all at 诺贝特罗瑶海店: 冰箱 1899 (stock 8), 平板 2499 (no stock), 打印机 899 (stock 2).
  * A tall screen, so that every line of the cart list is laid out.

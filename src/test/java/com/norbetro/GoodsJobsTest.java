@@ -49,7 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The product page and its jobs (jobs.md C1-C10), and contract phones (E1-E3). */
+/** The product page and its jobs, and contract phones. */
 @RunWith(AppTestRunner.class)
 public class GoodsJobsTest {
 

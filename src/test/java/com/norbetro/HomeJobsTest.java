@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs B1-B7: the home page, location and delivery area, banner/ad/icon targets, messages, categories, search. */
+/** The home page, location and delivery area, banner/ad/icon targets, messages, categories, search. */
 @RunWith(AppTestRunner.class)
 public class HomeJobsTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Mine tab's order jobs (jobs.md H1-H7): lists, detail, cancel, delete, pay, logistics, comment, bookings. */
+/** The Mine tab's order jobs: lists, detail, cancel, delete, pay, logistics, comment, bookings. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w400dp-h6000dp")
 public class OrderJobsTest {

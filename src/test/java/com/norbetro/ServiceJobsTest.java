@@ -61,7 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** After-sales (issue 14 I1-I4) and carrier services and top-up (F1-F3). */
+/** After-sales, carrier services and top-up. */
 @RunWith(AppTestRunner.class)
 public class ServiceJobsTest {
 
@@ -75,7 +75,7 @@ public class ServiceJobsTest {
 		AppTestSupport.startServer();
 	}
 
-	// ---- I1, I2: orders open to after-sales, apply for a return ----
+	// ---- orders open to after-sales, apply for a return ----
 
 	@Test
 	public void returnDroppedAtStoreIsStored() throws Exception {
@@ -191,7 +191,7 @@ public class ServiceJobsTest {
 		assertFalse(back.isFinishing());
 	}
 
-	// ---- I3: follow and cancel requests ----
+	// ---- follow and cancel requests ----
 
 	@Test
 	public void followAndCancelRequest() throws Exception {
@@ -222,7 +222,7 @@ public class ServiceJobsTest {
 		assertFalse(rowWith(listView(again), "SH2024051550001").findViewById(R.id.tv_cancle).hasOnClickListeners());
 	}
 
-	// ---- I4: hotline ----
+	// ---- hotline ----
 
 	@Test
 	public void hotlineDialogDials() throws Exception {
@@ -236,7 +236,7 @@ public class ServiceJobsTest {
 		assertEquals("tel:400-000-0000", call.getDataString());
 	}
 
-	// ---- F1, F2: carrier services and their orders ----
+	// ---- carrier services and their orders ----
 
 	@Test
 	public void bookCarrierServiceAtStore() throws Exception {
@@ -337,7 +337,7 @@ public class ServiceJobsTest {
 		assertEquals("没有收货地址", toast());
 	}
 
-	// ---- F3: top-up ----
+	// ---- top-up ----
 
 	@Test
 	public void topUpRowsOpenOperatorPages() throws Exception {
