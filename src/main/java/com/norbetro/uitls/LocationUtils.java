@@ -1,14 +1,12 @@
 package com.norbetro.uitls;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import com.baidu.location.BDLocation;
 import com.norbetro.bean.RespAddress;
 import com.norbetro.bean.pca.Province;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -29,9 +27,6 @@ public class LocationUtils {
     }
 
     public static String getCityCode(Context context, BDLocation bdLocation) {
-        File dir = new File(Environment.getExternalStorageDirectory() + "/6mi/");
-
-        File file = new File(dir + "/pca.xml");
         if (hasPcaAsset(context)) {
             try {
                 InputStream inputStream = context.getResources().getAssets().open("pca.xml");
@@ -64,10 +59,6 @@ public class LocationUtils {
     }
 
     public static String getCityName(Context context, RespAddress address) {
-        File dir = new File(Environment.getExternalStorageDirectory() + "/6mi/");
-
-        File file = new File(dir + "/pca.xml");
-
         if (hasPcaAsset(context)) {
             try {
                 InputStream inputStream = context.getResources().getAssets().open("pca.xml");
@@ -100,9 +91,6 @@ public class LocationUtils {
     }
 
     public static String getAreaName(Context context, RespAddress address) {
-        File dir = new File(Environment.getExternalStorageDirectory() + "/6mi/");
-
-        File file = new File(dir + "/pca.xml");
         if (hasPcaAsset(context)) {
             try {
                 InputStream inputStream = context.getResources().getAssets().open("pca.xml");
@@ -141,9 +129,6 @@ public class LocationUtils {
     }
 
     public static String getPCA(Context context, RespAddress address) {
-        File dir = new File(Environment.getExternalStorageDirectory() + "/6mi/");
-
-        File file = new File(dir + "/pca.xml");
         if (hasPcaAsset(context)) {
             try {
                 InputStream inputStream = context.getResources().getAssets().open("pca.xml");
@@ -196,8 +181,6 @@ public class LocationUtils {
      * @return
      */
     public static String getCityAndDirct(Context context, RespAddress respAddress) {
-        File dir = new File(Environment.getExternalStorageDirectory() + "/6mi/");
-        File file = new File(dir + "/pca.xml");
         if (hasPcaAsset(context)) {
             try {
                 InputStream inputStream = context.getResources().getAssets().open("pca.xml");
