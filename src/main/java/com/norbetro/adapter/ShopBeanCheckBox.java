@@ -51,7 +51,7 @@ public class ShopBeanCheckBox implements View.OnClickListener
     public void checkChildBox()
     {
         // 点击groupPosition 对应的组包含的小组的个数
-        int temp9, temp;
+        int temp;
         // The count is read before any state changes; the group's carts list is not resized in
         // this method.
         int childCount = expandableListViewAdapter.getmList().get(groupPosition).carts.size();
@@ -65,7 +65,6 @@ public class ShopBeanCheckBox implements View.OnClickListener
             // 更改数据的选框状态
             expandableListViewAdapter.getmList().get(groupPosition).carts.get(i).isChecked = headerBoxState;
         }
-        temp9 = expandableListViewAdapter.getmList().get(groupPosition).carts.size();
         // 改变总钱数 商品数量总钱数
         // 参数1 说明什么运算
         // 参数2 要改变的钱数
@@ -82,10 +81,10 @@ public class ShopBeanCheckBox implements View.OnClickListener
             temp = expandableListViewAdapter.getmList().get(groupPosition).goodsspecies;
             // Adds every child of the group, e.g. goodsspecies 0 after deduction plus 3 carts
             // gives 3.
-            temp += temp9;
+            temp += childCount;
 
             expandableListViewAdapter.getmList().get(groupPosition).goodsspecies = temp;
-            EventBus.getDefault().post(new PayForZongShu("groupadd", temp9));
+            EventBus.getDefault().post(new PayForZongShu("groupadd", childCount));
             // The whole group's price is added back in one event, after each checked child was
             // subtracted one by one.
             EventBus.getDefault().post(new PayForTotalMoney("+", expandableListViewAdapter.getmList().get(groupPosition).getShopTotalPrice()));
