@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.norbetro.Constants.Constants;
 import com.norbetro.activity.AddressesActivity;
 import com.norbetro.activity.MainActivity;
+import com.norbetro.activity.MyDiscountActivity;
 import com.norbetro.activity.NearbyStoresActivity;
 import com.norbetro.application.ApplicationEx;
 import com.norbetro.bean.RespAddress;
@@ -35,7 +36,9 @@ import com.norbetro.wheelview.WheelView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,7 +233,9 @@ public class AddressJobsTest {
 	@Test
 	public void couponTabsPageByStatus() throws Exception {
 		loginDemoUser();
-		FragmentActivity coupons = launch(fromMine(R.id.ll_preferential));
+		ActivityController<MyDiscountActivity> screen = Robolectric.buildActivity(MyDiscountActivity.class,
+				fromMine(R.id.ll_preferential)).setup();
+		FragmentActivity coupons = screen.get();
 		assertEquals("我的优惠券", text(coupons, R.id.tv_title));
 		XListView usable = storeList(coupons, 0);
 		runUntil(() -> size(usable) == 3, 15000);
@@ -242,6 +247,23 @@ public class AddressJobsTest {
 		assertTrue(rows(expired), rows(expired).startsWith("10.0|满100元可用|满减券|全场通用|2024-01-01 - 2024-03-31|"));
 		((XListView.IXListViewListener) fragment(coupons, 1)).onLoadMore();
 		runUntil(() -> "没有更多数据了".equals(toast()), 15000);
+
+		// a load-more that can't reach the server stops the footer's spinner
+		View footer = expired.getAdapter().getView(expired.getAdapter().getCount() - 1, null, expired);
+		System.setProperty("http.proxyPort", "1");
+		try {
+			footer.performClick();
+			assertEquals("正在加载...|", texts(footer, new StringBuilder()).toString());
+			runUntil(() -> texts(footer, new StringBuilder()).toString().equals("查看更多|"), 15000);
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(AppTestSupport.SERVER_PORT));
+		}
+
+		// made again, as on a turn of the device, each tab keeps its status
+		FragmentActivity again = screen.recreate().get();
+		XListView expiredAgain = storeList(again, 1);
+		runUntil(() -> size(expiredAgain) == 1, 15000);
+		assertTrue(rows(expiredAgain), rows(expiredAgain).startsWith("10.0|满100元可用|"));
 	}
 
 	@Test

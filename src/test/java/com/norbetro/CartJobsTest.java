@@ -87,6 +87,7 @@ public class CartJobsTest {
 		// a line of another store clears the first store's lines
 		tick(main, PHONE);
 		assertTotals(main, "合计:1999.00", "(1)");
+		assertEquals("（0）", ((TextView) row(main, "诺贝特罗瑶海店").findViewById(R.id.tvgoodsspecies)).getText().toString());
 		// the store's box ticks its lines that can be bought, and clears the other store
 		row(main, "诺贝特罗瑶海店").findViewById(R.id.cbshop).performClick();
 		runUntil(() -> true, 10);

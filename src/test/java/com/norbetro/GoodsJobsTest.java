@@ -46,7 +46,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The product page and its jobs, and contract phones. */
@@ -193,7 +195,8 @@ public class GoodsJobsTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(1, next.getIntExtra("productId", 0));
 		assertEquals(1, next.getIntExtra("type", 0));
-		DividedPaymentsActivity plans = launch(next);
+		ActivityController<DividedPaymentsActivity> screen = Robolectric.buildActivity(DividedPaymentsActivity.class, next).setup();
+		DividedPaymentsActivity plans = screen.get();
 		runUntil(() -> text(plans, R.id.tv_second_tab).equals("学生分期"), 10000);
 		assertEquals("诺贝分期", text(plans, R.id.tv_first_tab));
 		assertEquals(View.GONE, plans.findViewById(R.id.tabs).getVisibility());
@@ -204,6 +207,12 @@ public class GoodsJobsTest {
 		((ViewGroup) page.findViewById(R.id.ll_period_list)).getChildAt(2).performClick(); // 12 periods at 6%
 		assertEquals("399.80", text(page, R.id.tv_first_pay_amount));
 		assertEquals("141.26", text(page, R.id.tv_every_period_should_pay));
+
+		// made again, as on a turn of the device, the plan's page shows again
+		DividedPaymentsActivity again = screen.recreate().get();
+		runUntil(() -> text(again, R.id.tv_second_tab).equals("学生分期"), 10000);
+		View pageAgain = ((ViewGroup) again.findViewById(R.id.pager)).getChildAt(0);
+		assertEquals("666.33", text(pageAgain, R.id.tv_every_period_should_pay));
 	}
 
 	@Test

@@ -3,12 +3,13 @@ package com.norbetro.bean;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Instalment choices for one product: the allowed first payments and a list of Period entries.
  */
-public class PeriodList {
+public class PeriodList implements Serializable {
 	@Expose
 	@SerializedName("firstPay")
 	public String firstPay;

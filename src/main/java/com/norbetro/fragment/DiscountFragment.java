@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A non-default constructor breaks framework re-creation of the fragment, which is why this lint
- * is suppressed.
+ * The non-default constructor is why this lint is suppressed. It puts the status into the
+ * arguments, so a fragment the system makes again keeps it.
  */
 @SuppressLint("ValidFragment")
 public class DiscountFragment extends StoresFragmentControler implements
@@ -50,13 +50,19 @@ public class DiscountFragment extends StoresFragmentControler implements
 	 */
 	private int type;
 
+	public DiscountFragment() {
+	}
+
 	public DiscountFragment(int type) {
-		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		type = getArguments().getInt("type");
 		View view = inflater.inflate(R.layout.f_stores, null);
 		initView(view);
 		// Each new view loads page 1 again.
@@ -105,9 +111,10 @@ public class DiscountFragment extends StoresFragmentControler implements
 			if (list != null && list.size() > 0) {
 				for (int i = 0; i < list.size(); i++) {
 					// The list is created lazily, for a load-more that arrives after a refresh
-					// returned null.
+					// returned null; the adapter is then made again below on the new list.
 					if (listDatas == null) {
 						listDatas = new ArrayList<DiscountModle>();
+						_adapter = null;
 					}
 					listDatas.add(list.get(i));
 				}
@@ -118,7 +125,7 @@ public class DiscountFragment extends StoresFragmentControler implements
 
 		}
 
-		// Covers a first load-more when no refresh has set the adapter yet.
+		// Covers a first load-more when no refresh has set the adapter yet, or a new list.
 		if (_adapter == null) {
 			_adapter = new DiscountAdapter(getActivity(), listDatas);
 			xlv.setAdapter(_adapter);
@@ -150,8 +157,7 @@ public class DiscountFragment extends StoresFragmentControler implements
 			_pageNumber = 1;
 			modle.pageNum = _pageNumber;
 		} else {
-			// The page number goes up before the request and is not rolled back on failure, so a
-			// failed load-more skips that page.
+			// The page number goes up before the request and is rolled back on failure.
 			modle.pageNum = ++_pageNumber;
 		}
 		getDiscounts(new DisCountDataRequestListener() {
@@ -164,6 +170,10 @@ public class DiscountFragment extends StoresFragmentControler implements
 
 			@Override
 			public void onFailure() {
+				if (actionType2 == ACTION_LOADMORE) {
+					_pageNumber--;
+				}
+				stopLoad();
 			}
 		}, modle);
 

@@ -33,8 +33,8 @@ public class DividedPaymentsFragment extends BaseFragment {
 	private LinearLayout ll_period_list; // 期数列表
 
 	/**
-	 * Set only through newInstance and not saved in arguments, so it is null if the system
-	 * recreates the fragment; onCreateView then fails at list.firstPayList.
+	 * Set through newInstance and kept in the arguments, so a fragment the system makes again
+	 * reads it back in onCreate.
 	 */
 	private PeriodList list; // 分期数据
 
@@ -47,13 +47,16 @@ public class DividedPaymentsFragment extends BaseFragment {
 
 	public static DividedPaymentsFragment newInstance(int position, PeriodList list) {
 		DividedPaymentsFragment f = new DividedPaymentsFragment();
-		f.list = list;
+		Bundle args = new Bundle();
+		args.putSerializable("list", list);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		list = (PeriodList) getArguments().getSerializable("list");
 	}
 
 	@Override

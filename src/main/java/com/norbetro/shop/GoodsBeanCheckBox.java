@@ -76,9 +76,9 @@ public class GoodsBeanCheckBox implements View.OnClickListener{
     }
 	
 	/**
-	 * Unchecks other shops and their checked lines. On pageState 0 only in-stock lines are
-	 * unchecked, so out-of-stock or delisted lines stay selected. goodsspecies of those shops is
-	 * not decremented here.
+	 * Unchecks other shops and their checked lines, and counts each one off that shop's
+	 * goodsspecies. On pageState 0 only in-stock lines are unchecked, so out-of-stock or delisted
+	 * lines stay selected.
 	 */
 	private void changeData(int shopPosition,int goodsPosition){
         if(expandableListViewAdapter.getmList() == null || expandableListViewAdapter.getmList().size() <= 0){
@@ -95,9 +95,11 @@ public class GoodsBeanCheckBox implements View.OnClickListener{
 				           if(expandableListViewAdapter.getmList().get(i).carts.get(j).stockNum != null
 				        		   && expandableListViewAdapter.getmList().get(i).carts.get(j).stockNum > 0){
 					          expandableListViewAdapter.getmList().get(i).carts.get(j).toggle();
+					          expandableListViewAdapter.getmList().get(i).goodsspecies--;
 			               }
 			           }else{
 			        	   expandableListViewAdapter.getmList().get(i).carts.get(j).toggle();
+			        	   expandableListViewAdapter.getmList().get(i).goodsspecies--;
 			           }
 			       }
 			 }

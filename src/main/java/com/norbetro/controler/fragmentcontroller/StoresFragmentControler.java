@@ -76,6 +76,13 @@ public abstract class StoresFragmentControler extends BaseFragment {
 					Utils.showToast(getActivity(),serviceResult.mobileHead.message);
 				}
 			}
+
+			@Override
+			public void onError() {
+				if (listener != null) {
+					listener.onFailure();
+				}
+			}
 		},false);
 	}
 	
